@@ -1,0 +1,42 @@
+package app.pack.constants;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import app.pack.listener.StickerPackViewModel;
+import app.pack.listener.StickerPackViewModelFactory;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Deferred factory for the fragment's StickerPackViewModel. Nothing is built until invoke runs.
+ */
+public final class EditorViewModelLazy extends Lambda<StickerPackViewModel> implements Function0<StickerPackViewModel> {
+    public final StickerPackDetailFragment activity;
+
+    public EditorViewModelLazy(StickerPackDetailFragment stickerPackDetailFragment) {
+        // Arity 0 matches Function0, since invoke takes no arguments.
+        super(0);
+        this.activity = stickerPackDetailFragment;
+    }
+
+    @Override
+    public StickerPackViewModel invoke() {
+        Fragment fragment = this.activity;
+        Context context = fragment.r();
+        // A null context falls through to the throw below, so no view model is created.
+        if (context != null) {
+            Intrinsics.a(context, "context!!");
+            Context applicationContext = context.getApplicationContext();
+            Intrinsics.a(applicationContext, "context!!.applicationContext");
+            // View model scoped to the fragment, built with the application context
+            return (StickerPackViewModel) a.a.a.a.c_2.a(fragment, new StickerPackViewModelFactory(applicationContext))
+                    .a(StickerPackViewModel.class);
+        }
+        Intrinsics.a();
+        throw null;
+    }
+}

@@ -1,0 +1,167 @@
+package app.pack.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.m.a.h_2;
+import b.s.a.l;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.misanix.WAStickerApps.sticker.maker.R;
+
+import app.analytics.AnalyticsLogger;
+import app.pack.listener.StickerPackViewModel;
+import app.pack.listener.StickerPackViewModelFactory;
+import app.pack.model.StickerPack;
+import app.sticker.adapters.StickerPackAdapter;
+import app.sticker.ui.ViewIds;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class PackListFragment extends h_2 implements View.OnClickListener, AddPackDialog.AddPackDialogListener {
+    public StickerPackAdapter adapter;
+    public HashMap viewCache;
+    /**
+     * Shared with the adapter, so it is mutated in place and never reassigned.
+     */
+    public List<StickerPack> packs = new ArrayList<>();
+    public StickerPackViewModel viewModel;
+
+    public static final h_2 newInstance() {
+        return new PackListFragment();
+    }
+
+    public static final StickerPackAdapter getAdapter(PackListFragment stickerPackListFragment) {
+        return stickerPackListFragment.adapter;
+    }
+
+    public static final List<StickerPack> getPacks(PackListFragment stickerPackListFragment) {
+        return stickerPackListFragment.packs;
+    }
+
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+        Context context = this.r();
+        Context applicationContext;
+        if (context != null) {
+            applicationContext = context.getApplicationContext();
+        } else {
+            applicationContext = null;
+        }
+        if (applicationContext != null) {
+            // Built from the application context. Without a context this path ends in an exception
+            // instead of leaving viewModel null.
+            this.viewModel = a.a.a.a.c_2.a(this, new StickerPackViewModelFactory(applicationContext)).a(StickerPackViewModel.class);
+        } else {
+            e.d.b.h_2.a();
+            throw null;
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (layoutInflater != null) {
+            return layoutInflater.inflate(R.layout.fragment_main_fragment, viewGroup, false);
+        }
+        e.d.b.h_2.a("inflater");
+        throw null;
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        if (view != null) {
+            ((FloatingActionButton) _$_findCachedViewById(ViewIds.fab_add_pack)).setOnClickListener(this);
+            Context context = this.r();
+            if (context != null) {
+                e.d.b.h_2.a(context, "context!!");
+                // Receives the same packs list the observer refills.
+                this.adapter = new StickerPackAdapter(context, this.packs, new PackCreatedHandler(this));
+                RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list);
+                e.d.b.h_2.a(recyclerView, "rv_pack_list");
+                recyclerView.setAdapter(this.adapter);
+                RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list);
+                e.d.b.h_2.a(recyclerView2, "rv_pack_list");
+                recyclerView2.setLayoutManager(new LinearLayoutManager(this.r()));
+                ((RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list)).a(new l(this.r(), 1));
+                StickerPackViewModel stickerPackViewModel = this.viewModel;
+                if (stickerPackViewModel != null) {
+                    // With no view model or no LiveData, the list stays empty and no observer is
+                    // attached.
+                    LiveData stickerPacks = stickerPackViewModel.getStickerPacks();
+                    if (stickerPacks != null) {
+                        // Registered with this fragment as owner. Each emission replaces the list
+                        // and refreshes the adapter.
+                        stickerPacks.a(this, new PackListObserver(this));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            e.d.b.h_2.a();
+            throw null;
+        }
+        e.d.b.h_2.a("view");
+        throw null;
+    }
+
+    @Override
+    public void I() {
+        F = true;
+        // Cached views belong to the old view. Clearing stops lookups returning them after it is
+        // gone.
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
+        if (valueOf != null && valueOf.intValue() == R.id.fab_add_pack) {
+            // Same tag that showAddPackDialog looks up. Both must stay equal.
+            AddPackDialog.showDialog().a(q(), "AddPackDiagDebug");
+            AnalyticsLogger.logEvent("new_pack_fab_clicked");
+        }
+    }
+
+    public final void showAddPackDialog() {
+        h_2 fragment = q().a("AddPackDiagDebug");
+        // instanceof is false for null, so nothing happens when no dialog with that tag is
+        // showing.
+        if (fragment instanceof AddPackDialog) {
+            ((AddPackDialog) fragment).a(false, false);
+        }
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // The cache can hold null for an id that was not found. That reads as a miss, so the
+        // lookup is retried.
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = H;
+            // With no root view, null is returned and nothing is cached, so a later call can still
+            // find the view.
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

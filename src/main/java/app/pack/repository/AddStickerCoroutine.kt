@@ -1,0 +1,45 @@
+package app.pack.repository
+
+import android.graphics.Bitmap
+import app.pack.model.StickerImage
+import b.p.u
+
+fun PackRepository.addSticker(
+    packName: String,
+    bitmap: Bitmap,
+    replaceIndex: Int,
+    callback: u
+) {
+    val stickerPack = stickerDao.getStickerPack(packName)
+    val stickers = stickerPack?.stickers?.toMutableList() ?: mutableListOf()
+    // Name always ends in the current millis, e.g. three stickers at 12345 ms gives "312345.webp";
+    // replacing index 2 gives "21234512345.webp".
+    var imageName = "${if (replaceIndex > -1) {
+        replaceIndex.toString() + System.currentTimeMillis()
+    } else {
+        "${stickers.size}"
+    }}${System.currentTimeMillis()}"
+    imageName += ".webp"
+    val stickerFile = saveStickerImage(packName, imageName, bitmap)
+    if (stickerFile.isNullOrEmpty()) {
+        callback.a(false)
+    } else {
+        val sticker = StickerImage(imageName, null)
+        // a non-negative index replaces the sticker at that position
+        if (replaceIndex > -1) {
+            // replaceIndex must be inside the list or this throws; the old image file is deleted
+            // first.
+            deleteFile(stickers[replaceIndex].imageFileName)
+            stickers[replaceIndex] = sticker
+        } else {
+            stickers.add(sticker)
+        }
+        stickerPack?.let {
+            it.stickers = stickers
+            stickerDao.insert(it)
+            callback.a(true)
+        } ?: run {
+            callback.a(false)
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package app.pack.repository;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.LiveData;
+
+import b.p.u;
+import b.t.h_2;
+import b.v.a.a.g_2;
+import b.v.a.f_2;
+
+import app.pack.dao.StickerDao;
+import app.pack.dao.StickerDao_Impl;
+import app.pack.model.StickerPack;
+
+import com.misanix.whatsapp.sticker.maker.database.StickerRoomDatabase;
+
+import f.a.H;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Stores sticker packs through the DAO and writes their images into a folder named after the pack
+ * identifier.
+ */
+public final class StickerRepository {
+
+    public final StickerDao stickerDao;
+    public final Context context;
+
+
+    public StickerRepository(Context context) {
+        this.context = context;
+        stickerDao = StickerRoomDatabase.getDatabase(context).stickerDao();
+    }
+
+    public final synchronized LiveData<Boolean> addStickerAsync(String identifier, Bitmap stickerP, int trayId) {
+        u<Boolean> liveData = new u<>();
+        // The same LiveData is handed to the coroutine and returned, so the caller gets its result
+        // through it.
+        c.d.c.d.c_2.a(H.a, null, null, new AddStickerCoroutine(this, identifier, trayId, stickerP, liveData, null), 3, null);
+        return liveData;
+    }
+
+    public final LiveData<Boolean> removeStickerPack(String identifier) {
+        u<Boolean> liveData = new u<>();
+        c.d.c.d.c_2.a(H.a, null, null, new DeletePackCoroutine(this, identifier, liveData, null), 3, null);
+        return liveData;
+    }
+
+    public final StickerPack getStickerPack(String identifier) {
+        return ((StickerDao_Impl) this.stickerDao).getStickerPack(identifier);
+    }
+
+    public final synchronized void updateStickerPack(StickerPack stickerPack) {
+        c.d.c.d.c_2.a(H.a, null, null, new InsertStickerPackCoroutine(this, stickerPack, null), 3, null);
+    }
+
+    // Rewrites the file with lower quality until it is under maxKbSize kilobytes
+    public final Bitmap compressBitmap(Bitmap bitmap, int maxKbSize, Bitmap.CompressFormat format, int destW, int destH, File targetFile) throws FileNotFoundException {
+        // Quality drops by 10 each pass, so it tries 100, 90, …, 0.
+        int quality = 100;
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, destW, destH, true);
+        do {
+            // The old file is deleted each pass so its length reflects only this attempt.
+            if (targetFile.exists())
+                targetFile.delete();
+            resizedBitmap.compress(format, quality, new FileOutputStream(targetFile));
+            // Integer division truncates, so 102,399 bytes count as 99 KB and pass a 100 KB limit.
+            long currentSize = targetFile.length()/1024;
+            if (currentSize < maxKbSize || quality < 0){
+                // Returns the scaled bitmap, not the input.
+                return resizedBitmap;
+            }
+            quality -= 10;
+        } while (true);
+    }
+
+    public final synchronized LiveData<Boolean> addTrayImage(String identifier, Bitmap trayBitmap) {
+        u<Boolean> liveData = new u<>();
+        c.d.c.d.c_2.a(H.a, null, null, new InsertTrayIconCoroutine(this, identifier, trayBitmap, liveData, null), 3, null);
+        return liveData;
+    }
+
+
+    public final synchronized void setPackPosition(String identifier, int position) {
+        c.d.c.d.c_2.a(H.a, null, null, new RemoveStickerCoroutine(this, identifier, position, null), 3, null);
+    }
+
+
+    public final LiveData<List<StickerPack>> getStickerPacks() {
+        LiveData<List<StickerPack>> liveData;
+        liveData = ((StickerDao_Impl) StickerRoomDatabase.getDatabase(context).stickerDao()).observeStickerPacks();
+        return liveData;
+    }
+
+    /**
+     * Writes <folder>/<identifier>/<nameFile> as 512x512 WebP under 100 KB and returns its path.
+     * An existing file with that name is replaced.
+     */
+    public final String saveStickerImage(String identifier, String nameFile, Bitmap bitmap){
+        try {
+            FileOutputStream stream = null;
+            try{
+                String stickerPackPath = c.d.c.d.c_2.a(identifier);
+                File identifierFolder = new File(stickerPackPath, identifier);
+                if (!identifierFolder.exists()) identifierFolder.mkdirs();
+                File fileImage = new File(identifierFolder, nameFile);
+                if (fileImage.exists()) fileImage.delete();
+                fileImage.createNewFile();
+                stream = new FileOutputStream(fileImage);
+                compressBitmap(bitmap, 100, Bitmap.CompressFormat.WEBP, 512, 512, fileImage);
+                return fileImage.getPath();
+            } finally {
+                if (stream != null)
+                    stream.close();
+            }
+        } catch (IOException e) {
+            // IOException propagates unchecked, so this method declares no exception.
+            throw sneakyThrow(e);
+        }
+    }
+
+    public final void deleteFile(String path){
+        // A null or empty path does nothing, and so does a missing file.
+        if (path == null || path.length() == 0) return;
+        File file = new File(path);
+        if (file.exists()) file.delete();
+    }
+
+    public final boolean saveTrayImage(String identifier, Bitmap bitmap) {
+        try {
+            boolean success = false;
+            FileOutputStream stream = null;
+            try{
+                String stickerPackPath = c.d.c.d.c_2.a(identifier);
+                File identifierFolder = new File(stickerPackPath, identifier);
+                if (!identifierFolder.exists()) identifierFolder.mkdirs();
+                // The millisecond prefix gives every tray image a new name, e.g. 12345tray.png.
+                String nameFile = System.currentTimeMillis() + "" + "tray.png";
+                File fileImage = new File(identifierFolder, nameFile);
+                if (fileImage.exists()) fileImage.delete();
+                fileImage.createNewFile();
+                String stickerPath = c.d.c.d.c_2.a(identifier, context);
+                stream = new FileOutputStream(stickerPath + "/" + nameFile);
+                // Tray images are 96x96 PNG under 50 KB.
+                compressBitmap(bitmap, 50, Bitmap.CompressFormat.PNG, 96, 96, fileImage);
+                // True only if the pack row was updated to the new tray file name.
+                success = (removeSticker(identifier, nameFile) > 0);
+            }
+            finally {
+                if (stream != null)
+                    stream.close();
+            }
+            return success;
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
+     * Deletes the pack's current tray file, then stores nameFile as its tray image. Returns the
+     * number of rows updated.
+     */
+    public final int removeSticker(String identifier, String nameFile){
+        StickerPack stickerPack = ((StickerDao_Impl) stickerDao).getStickerPack(identifier);
+        deleteFile(stickerPack != null ? stickerPack.trayImageFile : null);
+        StickerDao dao = StickerRoomDatabase.getDatabase(context).stickerDao();
+        // identifier must be decimal integer text such as "42". Otherwise NumberFormatException is
+        // thrown after the old tray file is already deleted.
+        int intValue = Integer.parseInt(identifier);
+        StickerDao_Impl daoImpl = (StickerDao_Impl) dao;
+        // Binds the tray file name and pack identifier to the shared update statement and runs it in a transaction
+        f_2 statement = daoImpl.updateTrayImageStatement.a();
+        daoImpl.database.b();
+        int updated;
+        try {
+            if (nameFile == null) {
+                statement.a(1);
+            } else {
+                statement.a(1, nameFile);
+            }
+            statement.a(2, intValue);
+            updated = ((g_2) statement).a();
+            daoImpl.database.k();
+        } catch (Throwable e) {
+            daoImpl.database.d();
+            daoImpl.updateTrayImageStatement.a(statement);
+            throw e;
+        }
+        daoImpl.database.d();
+        h_2 sharedStatement = daoImpl.updateTrayImageStatement;
+        if (statement == sharedStatement.c) {
+            sharedStatement.a.set(false);
+        }
+        return updated;
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // At call sites T is inferred as RuntimeException, so the original exception escapes
+        // unwrapped. The RuntimeException return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+
+}

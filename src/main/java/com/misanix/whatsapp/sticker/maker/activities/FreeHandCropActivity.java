@@ -1,0 +1,18 @@
+package com.misanix.whatsapp.sticker.maker.activities;
+
+import android.os.Bundle;
+
+import b.b.a.m;
+
+import com.misanix.WAStickerApps.sticker.maker.R;
+
+public final class FreeHandCropActivity extends m {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only inflates activity_free_hand_crop; nothing is read back from savedInstanceState
+        // here.
+        setContentView(R.layout.activity_free_hand_crop);
+    }
+}

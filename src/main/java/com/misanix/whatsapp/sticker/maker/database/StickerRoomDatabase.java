@@ -1,0 +1,36 @@
+package com.misanix.whatsapp.sticker.maker.database;
+
+import android.content.Context;
+
+import b.t.e_2;
+
+import app.pack.dao.StickerDao;
+
+public abstract class StickerRoomDatabase extends e_2 {
+    public static StickerRoomDatabase instance;
+
+    /**
+     * Returns one shared database for the whole process, built on first call under the class lock.
+     */
+    public static final StickerRoomDatabase getDatabase(Context context) {
+        if (instance == null) {
+            Class<StickerRoomDatabase> databaseClass = StickerRoomDatabase.class;
+            synchronized (databaseClass) {
+                // Second check: two threads can both pass the outer check, and only the first one
+                // inside the lock may build.
+                if (instance == null) {
+                    // The application context is used so the shared instance never holds on to the
+                    // caller's activity.
+                    Context applicationContext = context.getApplicationContext();
+                    if ("sticker_database".trim().length() == 0) {
+                        throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+                    }
+                    instance = (StickerRoomDatabase) new e_2.a_2<>(applicationContext, databaseClass, "sticker_database").a();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public abstract StickerDao stickerDao();
+}
