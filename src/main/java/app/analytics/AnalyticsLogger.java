@@ -16,7 +16,7 @@ public final class AnalyticsLogger {
     }
 
     static public final void logEvent(Bundle bundle, String eventName) {
-        Global.getInstance().getFirebaseAnalytics().a(eventName, bundle);
+        Global.getInstance().getFirebaseAnalytics().logEvent(eventName, bundle);
     }
 
 }

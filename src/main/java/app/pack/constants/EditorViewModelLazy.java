@@ -3,6 +3,7 @@ package app.pack.constants;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.pack.listener.StickerPackViewModel;
 import app.pack.listener.StickerPackViewModelFactory;
@@ -26,17 +27,17 @@ public final class EditorViewModelLazy extends Lambda<StickerPackViewModel> impl
     @Override
     public StickerPackViewModel invoke() {
         Fragment fragment = this.activity;
-        Context context = fragment.r();
+        Context context = fragment.getContext();
         // A null context falls through to the throw below, so no view model is created.
         if (context != null) {
-            Intrinsics.a(context, "context!!");
+            Intrinsics.checkNotNullExpressionValue(context, "context!!");
             Context applicationContext = context.getApplicationContext();
-            Intrinsics.a(applicationContext, "context!!.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "context!!.applicationContext");
             // View model scoped to the fragment, built with the application context
-            return (StickerPackViewModel) a.a.a.a.c_2.a(fragment, new StickerPackViewModelFactory(applicationContext))
-                    .a(StickerPackViewModel.class);
+            return (StickerPackViewModel) ViewModelProviders.of(fragment, new StickerPackViewModelFactory(applicationContext))
+                    .get(StickerPackViewModel.class);
         }
-        Intrinsics.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 }

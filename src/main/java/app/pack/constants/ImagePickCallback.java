@@ -4,8 +4,9 @@ import android.util.Log;
 
 import com.misanix.whatsapp.sticker.maker.activities.StickerEditorActivity;
 
-import h.a.a.j;
-import h.a.a.k;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Forwards picked image files to the editor activity. Both callbacks throw on a null argument
  * before doing anything else.
  */
-public final class ImagePickCallback extends h.a.a.b_2 {
+public final class ImagePickCallback extends DefaultCallback {
     public final StickerEditorActivity activity;
 
     /**
@@ -21,15 +22,15 @@ public final class ImagePickCallback extends h.a.a.b_2 {
      * and logs a count of 0.
      */
     @Override
-    public void a(j[] imageFiles, k source) {
+    public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
         if (imageFiles == null) {
-            Intrinsics.a("imageFiles");
+            Intrinsics.checkNotNullParameter(imageFiles, "imageFiles");
             throw null;
         } else if (source != null) {
             Log.d("EditorDebug", "media files reached " + imageFiles.length);
-            StickerEditorActivity.loadPickedImages(this.activity, imageFiles);
+            this.activity.loadPickedImage(imageFiles);
         } else {
-            Intrinsics.a("source");
+            Intrinsics.checkNotNullParameter(source, "source");
             throw null;
         }
     }
@@ -37,14 +38,14 @@ public final class ImagePickCallback extends h.a.a.b_2 {
     /**
      * Errors are only printed; the activity is never told about them.
      */
-    public void a(Throwable throwable, k source) {
+    public void onImagePickerError(Throwable throwable, MediaSource source) {
         if (throwable == null) {
-            Intrinsics.a("error");
+            Intrinsics.checkNotNullParameter(throwable, "error");
             throw null;
         } else if (source != null) {
             throwable.printStackTrace();
         } else {
-            Intrinsics.a("source");
+            Intrinsics.checkNotNullParameter(source, "source");
             throw null;
         }
     }

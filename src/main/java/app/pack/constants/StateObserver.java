@@ -19,8 +19,8 @@ public final class StateObserver<T> implements Observer {
         StickerPack stickerPack = (StickerPack) o;
         // A null pack is skipped, so the previous stickers and tray icon stay on screen.
         if (stickerPack != null) {
-            StickerPackDetailFragment.updateStickers(this.owner, stickerPack.stickers);
-            StickerPackDetailFragment.updateTrayIconStatic(this.owner, stickerPack.trayImageFile);
+            this.owner.updateStickers(stickerPack.stickers);
+            this.owner.updateTrayIcon(stickerPack.trayImageFile);
         }
     }
 }

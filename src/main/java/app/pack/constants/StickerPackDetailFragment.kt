@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.pack.listener.StickerPackViewModel
 import app.pack.model.StickerImage
+import app.pack.model.StickerPack
 import app.sticker.adapters.StickerAdapter
 import app.sticker.data.WhitelistCheck
 import c.d.c.d.c_2
@@ -55,7 +56,7 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
     private val whatsAppReqCode = 200
 
     private val viewModel: StickerPackViewModel by lazy {
-        ViewModelProvider(this).get(StickerPackViewModel::class.java)
+        EditorViewModelLazy(this).invoke()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -238,7 +239,7 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun updateTrayIcon(fileName: String) {
+    fun updateTrayIcon(fileName: String?) {
         // The path is the directory from c_2.a for this pack, then "/", then the file name.
         val path = StringBuilder()
                 .append(c_2.a(stickerPackId!!, requireContext()))
@@ -326,7 +327,7 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.rv_sticker_list).layoutManager = GridLayoutManager(context, 3)
         requireView().findViewById<Button>(R.id.btn_add_sticker).setOnClickListener(this@StickerPackDetailFragment)
 
-        viewModel.getStickerPack(stickerPackId!!).observe(this, StateObserver(this))
+        viewModel.getStickerPack(stickerPackId!!).observe(this, StateObserver<StickerPack>(this))
         // This needs the inflated view, so it cannot run before onViewCreated.
         updateAddToWhatsAppButton()
 

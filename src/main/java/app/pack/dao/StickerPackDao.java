@@ -7,11 +7,10 @@ import androidx.lifecycle.LiveData;
 import app.pack.model.StickerPack;
 import app.sticker.data.StickerJsonConverter;
 
-import b.t.b_2;
-import b.t.e_2;
-import b.t.g_2;
-import b.t.h_2;
-import b.v.a.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,20 +19,20 @@ import java.util.List;
  * Each read maps columns by name and closes its cursor in a finally block.
  */
 public final class StickerPackDao implements StickerDao {
-    public final e_2 database;
-    public final b_2 insertionAdapter;
-    public final h_2 updateAdapter;
+    public final RoomDatabase database;
+    public final StickerPackInsertAdapter insertionAdapter;
+    public final SharedSQLiteStatement updateAdapter;
     /**
      * The insert adapter and every reader share this converter, so stickers are written and read
      * as the same JSON form.
      */
     public final StickerJsonConverter converter = new StickerJsonConverter();
-    public final h_2 deleteAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
 
     /**
      * The three statement objects are built once here and reused by every call.
      */
-    public StickerPackDao(e_2 roomDatabase) {
+    public StickerPackDao(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertionAdapter = new StickerPackInsertAdapter(this, roomDatabase);
         this.updateAdapter = new TrayImageUpdateStatement(this, roomDatabase);
@@ -43,28 +42,26 @@ public final class StickerPackDao implements StickerDao {
     public void insert(StickerPack stickerPack) {
         // b() runs before the try and d() runs in the finally block on every path. k() is reached
         // only when the insert and the statement handling completed without throwing.
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            b_2 adapter = this.insertionAdapter;
-            f_2 statement = adapter.a();
+            StickerPackInsertAdapter adapter = this.insertionAdapter;
+            SupportSQLiteStatement statement = adapter.acquire();
             // Binding and executing share one try, so a failure in either, including a
             // ClassCastException from the cast, reaches the catch.
             try {
-                adapter.a(statement, stickerPack);
-                ((b.v.a.a.g_2) statement).b.executeInsert();
+                adapter.bind(statement, stickerPack);
+                statement.executeInsert();
             } catch (Throwable error) {
                 // On failure this runs before the rethrow, and the check against adapter.c below
                 // is skipped.
-                adapter.a(statement);
+                adapter.release(statement);
                 throw error;
             }
             // hand the shared statement back once it is no longer in use
-            if (statement == adapter.c) {
-                adapter.a.set(false);
-            }
-            this.database.k();
+            adapter.release(statement);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -72,8 +69,8 @@ public final class StickerPackDao implements StickerDao {
         List arrayList;
         // A new query is made per call and released after the cursor closes, even when mapping
         // throws.
-        g_2 query = g_2.a("SELECT * FROM StickerPack", 0);
-        Cursor cursor = this.database.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerPack", 0);
+        Cursor cursor = this.database.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("identifier");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("name");
@@ -110,29 +107,28 @@ public final class StickerPackDao implements StickerDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
     public LiveData<List<StickerPack>> observeStickerPacks() {
-        g_2 query = g_2.a("SELECT * FROM StickerPack", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerPack", 0);
         // The query passes to the live data and is not released here; its b() runs only from the
         // live data's finalize.
-        return new StickerPackListLiveData(this, this.database.h(), query).b_4;
+        return new StickerPackListLiveData(this, this.database.getQueryExecutor(), query).getLiveData();
     }
 
     public StickerPack getStickerPack(String identifier) {
         StickerPack stickerPack;
-        g_2 query = g_2.a("SELECT * FROM stickerpack where identifier = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM stickerpack where identifier = ?", 1);
         // A null identifier takes its own branch and leaves e[1] unset. Slot 1 is used for the
         // single placeholder.
         if (identifier == null) {
-            query.g[1] = 1;
+            query.bindNull(1);
         } else {
-            query.g[1] = 4;
-            query.e[1] = identifier;
+            query.bindString(1, identifier);
         }
-        Cursor cursor = this.database.a(query);
+        Cursor cursor = this.database.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("identifier");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("name");
@@ -168,19 +164,37 @@ public final class StickerPackDao implements StickerDao {
             return stickerPack;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
     public LiveData<StickerPack> observeStickerPack(String identifier) {
-        g_2 query = g_2.a("SELECT * FROM stickerpack where identifier = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM stickerpack where identifier = ?", 1);
         // This binding matches getStickerPack and has to stay in step with it.
         if (identifier == null) {
-            query.g[1] = 1;
+            query.bindNull(1);
         } else {
-            query.g[1] = 4;
-            query.e[1] = identifier;
+            query.bindString(1, identifier);
         }
-        return new StickerPackSingleLiveData(this, this.database.h(), query).b_4;
+        return new StickerPackSingleLiveData(this, this.database.getQueryExecutor(), query).getLiveData();
+    }
+
+    public int deleteStickerPackByPackName(String identifier) {
+        SharedSQLiteStatement adapter = this.deleteAdapter;
+        SupportSQLiteStatement statement = adapter.acquire();
+        if (identifier == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, identifier);
+        }
+        this.database.beginTransaction();
+        try {
+            int deleted = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+            return deleted;
+        } finally {
+            this.database.endTransaction();
+            adapter.release(statement);
+        }
     }
 }

@@ -1,15 +1,15 @@
 package app.pack.dao;
 
-import b.t.e_2;
-import b.t.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public class StickerPackDeleteStatement extends h_2 {
-    public StickerPackDeleteStatement(StickerPackDao stickerPackDao, e_2 roomDatabase) {
+public class StickerPackDeleteStatement extends SharedSQLiteStatement {
+    public StickerPackDeleteStatement(StickerPackDao stickerPackDao, RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // The identifier is the only placeholder; deleting an absent identifier changes nothing.
         return "DELETE FROM StickerPack where identifier = ?";
     }

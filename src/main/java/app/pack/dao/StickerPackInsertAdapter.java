@@ -2,20 +2,20 @@ package app.pack.dao;
 
 import app.pack.model.StickerPack;
 
-import b.t.b_2;
-import b.t.e_2;
-import b.v.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public class StickerPackInsertAdapter extends b_2 {
+public class StickerPackInsertAdapter extends EntityInsertionAdapter {
     public final StickerPackDao database;
 
-    public StickerPackInsertAdapter(StickerPackDao stickerPackDao, e_2 roomDatabase) {
+    public StickerPackInsertAdapter(StickerPackDao stickerPackDao, RoomDatabase roomDatabase) {
         super(roomDatabase);
         this.database = stickerPackDao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // INSERT OR REPLACE replaces a row that clashes on a unique or primary key instead of
         // failing. nullif(?, 0) stores an identifier of 0 as NULL rather than 0. Bind positions 1
         // to 13 follow this column list, so adding a column shifts every later index in a().
@@ -23,76 +23,76 @@ public class StickerPackInsertAdapter extends b_2 {
     }
 
     @Override
-    public void a(f_2 statement, Object item) {
+    public void bind(SupportSQLiteStatement statement, Object item) {
         // The item must be a StickerPack; anything else throws ClassCastException.
         StickerPack stickerPack = (StickerPack) item;
-        statement.a(1, (long) stickerPack.identifier);
+        statement.bindLong(1, (long) stickerPack.identifier);
         String name = stickerPack.name;
         // Each nullable string takes the one-argument a(index) branch when null, so a null field
         // never reaches a(index, value).
         if (name == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, name);
+            statement.bindString(2, name);
         }
         String publisher = stickerPack.publisher;
         if (publisher == null) {
-            statement.a(3);
+            statement.bindNull(3);
         } else {
-            statement.a(3, publisher);
+            statement.bindString(3, publisher);
         }
         String trayImageFile = stickerPack.trayImageFile;
         if (trayImageFile == null) {
-            statement.a(4);
+            statement.bindNull(4);
         } else {
-            statement.a(4, trayImageFile);
+            statement.bindString(4, trayImageFile);
         }
         String publisherEmail = stickerPack.publisherEmail;
         if (publisherEmail == null) {
-            statement.a(5);
+            statement.bindNull(5);
         } else {
-            statement.a(5, publisherEmail);
+            statement.bindString(5, publisherEmail);
         }
         String publisherWebsite = stickerPack.publisherWebsite;
         if (publisherWebsite == null) {
-            statement.a(6);
+            statement.bindNull(6);
         } else {
-            statement.a(6, publisherWebsite);
+            statement.bindString(6, publisherWebsite);
         }
         String privacyPolicyWebsite = stickerPack.privacyPolicyWebsite;
         if (privacyPolicyWebsite == null) {
-            statement.a(7);
+            statement.bindNull(7);
         } else {
-            statement.a(7, privacyPolicyWebsite);
+            statement.bindString(7, privacyPolicyWebsite);
         }
         String licenseAgreementWebsite = stickerPack.licenseAgreementWebsite;
         if (licenseAgreementWebsite == null) {
-            statement.a(8);
+            statement.bindNull(8);
         } else {
-            statement.a(8, licenseAgreementWebsite);
+            statement.bindString(8, licenseAgreementWebsite);
         }
         String iosAppStoreLink = stickerPack.iosAppStoreLink;
         if (iosAppStoreLink == null) {
-            statement.a(9);
+            statement.bindNull(9);
         } else {
-            statement.a(9, iosAppStoreLink);
+            statement.bindString(9, iosAppStoreLink);
         }
         // Stickers are stored as the converter's JSON text, and a null result uses the same null
         // branch as the strings.
         String json = this.database.converter.toJson(stickerPack.stickers);
         if (json == null) {
-            statement.a(10);
+            statement.bindNull(10);
         } else {
-            statement.a(10, json);
+            statement.bindString(10, json);
         }
-        statement.a(11, stickerPack.size);
+        statement.bindLong(11, stickerPack.size);
         String androidPlayStoreLink = stickerPack.androidPlayStoreLink;
         if (androidPlayStoreLink == null) {
-            statement.a(12);
+            statement.bindNull(12);
         } else {
-            statement.a(12, androidPlayStoreLink);
+            statement.bindString(12, androidPlayStoreLink);
         }
         // Stored as 1 or 0; the readers treat any nonzero value as true.
-        statement.a(13, (long) (stickerPack.isWhitelisted ? 1 : 0));
+        statement.bindLong(13, (long) (stickerPack.isWhitelisted ? 1 : 0));
     }
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import app.pack.model.StickerPack;
 
-import b.p.f_2;
-import b.t.d_2.b_2;
-import b.t.g_2;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +16,12 @@ import java.util.concurrent.Executor;
  * Each a() call runs the query and builds a new list; an empty table gives an empty list, never
  * null.
  */
-public class StickerPackListLiveData extends f_2 {
+public class StickerPackListLiveData extends ComputableLiveData {
     public final StickerPackDao database;
-    public b_2 observer;
-    public final g_2 query;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery query;
 
-    public StickerPackListLiveData(StickerPackDao stickerPackDao, Executor executor, g_2 roomQuery) {
+    public StickerPackListLiveData(StickerPackDao stickerPackDao, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = stickerPackDao;
         this.query = roomQuery;
@@ -29,19 +29,19 @@ public class StickerPackListLiveData extends f_2 {
 
     @Override
     public void finalize() {
-        this.query.b();
+        this.query.release();
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         List arrayList;
         // The observer is built and registered on the first a() call only. Later calls reuse it,
         // so it is registered once per instance.
         if (this.observer == null) {
             this.observer = new StickerPackListObserver(this, "StickerPack");
-            this.database.database.f().b(this.observer);
+            this.database.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
-        Cursor cursor = this.database.database.a(this.query);
+        Cursor cursor = this.database.database.query(this.query);
         try {
             // Columns are found by name, so table column order does not matter. A missing column
             // throws IllegalArgumentException before any row is read.

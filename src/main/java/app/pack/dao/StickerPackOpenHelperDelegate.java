@@ -2,6 +2,10 @@ package app.pack.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import com.misanix.whatsapp.sticker.maker.database.StickerRoomDatabase_Impl;
 
 import java.util.ArrayList;
@@ -10,50 +14,50 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public class StickerPackOpenHelperDelegate extends b.t.f_2.a_2 {
+public class StickerPackOpenHelperDelegate extends RoomOpenHelper.Delegate {
     public final StickerRoomDatabase_Impl database;
 
     @Override
-    public void a(b.v.a.b_2 _db) {
-        b.v.a.a.b_2 _db2 = (b.v.a.a.b_2) _db;
+    public void createAllTables(SupportSQLiteDatabase _db) {
+        SupportSQLiteDatabase _db2 = _db;
         // Column list must match the map built in c(), or the check there throws after migrations.
         // IF NOT EXISTS keeps a rerun harmless.
-        _db2.b.execSQL("CREATE TABLE IF NOT EXISTS `StickerPack` (`identifier` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `publisher` TEXT, `trayImageFile` TEXT, `publisherEmail` TEXT, `publisherWebsite` TEXT, `privacyPolicyWebsite` TEXT, `licenseAgreementWebsite` TEXT, `iosAppStoreLink` TEXT, `stickers` TEXT, `size` INTEGER NOT NULL, `androidPlayStoreLink` TEXT, `isWhitelisted` INTEGER NOT NULL)");
-        b.v.a.a.b_2 frameworkDb = (b.v.a.a.b_2) _db;
-        frameworkDb.b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db2.execSQL("CREATE TABLE IF NOT EXISTS `StickerPack` (`identifier` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `publisher` TEXT, `trayImageFile` TEXT, `publisherEmail` TEXT, `publisherWebsite` TEXT, `privacyPolicyWebsite` TEXT, `licenseAgreementWebsite` TEXT, `iosAppStoreLink` TEXT, `stickers` TEXT, `size` INTEGER NOT NULL, `androidPlayStoreLink` TEXT, `isWhitelisted` INTEGER NOT NULL)");
+        SupportSQLiteDatabase frameworkDb = _db;
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // OR REPLACE on the fixed id keeps exactly one row here however often creation runs.
-        frameworkDb.b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"48d080bcddebe657e4d717980a9a95d5\")");
+        frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"48d080bcddebe657e4d717980a9a95d5\")");
     }
 
     @Override
-    public void b(b.v.a.b_2 db) {
-        ((b.v.a.a.b_2) db).b.execSQL("DROP TABLE IF EXISTS `StickerPack`");
+    public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `StickerPack`");
     }
 
     @Override
-    public void c(b.v.a.b_2 db) {
+    public void validateMigration(SupportSQLiteDatabase db) {
         // Sized for the 13 columns below. Each entry's name, type, not-null flag and key position
         // must match the CREATE TABLE in a().
-        Map<String, b.t.b.a_2.a_3> map = new HashMap<>(13);
-        map.put("identifier", new b.t.b.a_2.a_3("identifier", "INTEGER", true, 1));
-        map.put("name", new b.t.b.a_2.a_3("name", "TEXT", false, 0));
-        map.put("publisher", new b.t.b.a_2.a_3("publisher", "TEXT", false, 0));
-        map.put("trayImageFile", new b.t.b.a_2.a_3("trayImageFile", "TEXT", false, 0));
-        map.put("publisherEmail", new b.t.b.a_2.a_3("publisherEmail", "TEXT", false, 0));
-        map.put("publisherWebsite", new b.t.b.a_2.a_3("publisherWebsite", "TEXT", false, 0));
-        map.put("privacyPolicyWebsite", new b.t.b.a_2.a_3("privacyPolicyWebsite", "TEXT", false, 0));
-        map.put("licenseAgreementWebsite", new b.t.b.a_2.a_3("licenseAgreementWebsite", "TEXT", false, 0));
-        map.put("iosAppStoreLink", new b.t.b.a_2.a_3("iosAppStoreLink", "TEXT", false, 0));
-        map.put("stickers", new b.t.b.a_2.a_3("stickers", "TEXT", false, 0));
-        map.put("size", new b.t.b.a_2.a_3("size", "INTEGER", true, 0));
-        map.put("androidPlayStoreLink", new b.t.b.a_2.a_3("androidPlayStoreLink", "TEXT", false, 0));
-        map.put("isWhitelisted", new b.t.b.a_2.a_3("isWhitelisted", "INTEGER", true, 0));
-        HashSet<b.t.b.a_2.b_2> foreignKeys = new HashSet<>(0);
-        HashSet<b.t.b.a_2.d_2> indices = new HashSet<>(0);
-        b.t.b.a_2 expected = new b.t.b.a_2("StickerPack", map, foreignKeys, indices);
+        Map<String, TableInfo.Column> map = new HashMap<>(13);
+        map.put("identifier", new TableInfo.Column("identifier", "INTEGER", true, 1));
+        map.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+        map.put("publisher", new TableInfo.Column("publisher", "TEXT", false, 0));
+        map.put("trayImageFile", new TableInfo.Column("trayImageFile", "TEXT", false, 0));
+        map.put("publisherEmail", new TableInfo.Column("publisherEmail", "TEXT", false, 0));
+        map.put("publisherWebsite", new TableInfo.Column("publisherWebsite", "TEXT", false, 0));
+        map.put("privacyPolicyWebsite", new TableInfo.Column("privacyPolicyWebsite", "TEXT", false, 0));
+        map.put("licenseAgreementWebsite", new TableInfo.Column("licenseAgreementWebsite", "TEXT", false, 0));
+        map.put("iosAppStoreLink", new TableInfo.Column("iosAppStoreLink", "TEXT", false, 0));
+        map.put("stickers", new TableInfo.Column("stickers", "TEXT", false, 0));
+        map.put("size", new TableInfo.Column("size", "INTEGER", true, 0));
+        map.put("androidPlayStoreLink", new TableInfo.Column("androidPlayStoreLink", "TEXT", false, 0));
+        map.put("isWhitelisted", new TableInfo.Column("isWhitelisted", "INTEGER", true, 0));
+        HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+        HashSet<TableInfo.Index> indices = new HashSet<>(0);
+        TableInfo expected = new TableInfo("StickerPack", map, foreignKeys, indices);
         String tableInfoQuery = "PRAGMA table_info(`" + "StickerPack" + "`)";
-        b.v.a.a.b_2 frameworkDb = (b.v.a.a.b_2) db;
-        Cursor _cursor = frameworkDb.b(tableInfoQuery);
+        SupportSQLiteDatabase frameworkDb = db;
+        Cursor _cursor = frameworkDb.query(tableInfoQuery);
         HashMap existingColumns = new HashMap();
         try {
             // A cursor without columns leaves existingColumns empty, so the comparison below fails
@@ -73,21 +77,24 @@ public class StickerPackOpenHelperDelegate extends b.t.f_2.a_2 {
                     }
                     // Key position, not a flag: 0 for ordinary columns, 1 for `identifier`.
                     int i = _cursor.getInt(_cursorIndexOfPk);
-                    existingColumns.put(_curName, new b.t.b.a_2.a_3(_curName, _curType, notNull, i));
+                    existingColumns.put(_curName, new TableInfo.Column(_curName, _curType, notNull, i));
                 }
             }
         } finally {
             _cursor.close();
         }
-        HashSet<b.t.b.a_2.b_2> existingForeignKeys = new HashSet<>();
-        Cursor _cursor2 = frameworkDb.b("PRAGMA foreign_key_list(`" + "StickerPack" + "`)");
+        HashSet<TableInfo.ForeignKey> existingForeignKeys = new HashSet<>();
+        Cursor _cursor2 = frameworkDb.query("PRAGMA foreign_key_list(`" + "StickerPack" + "`)");
         try {
             int _cursorIndexOfId = _cursor2.getColumnIndex("id");
             int _cursorIndexOfSeq = _cursor2.getColumnIndex("seq");
             int _cursorIndexOfTable = _cursor2.getColumnIndex("table");
             int _cursorIndexOfOnDelete = _cursor2.getColumnIndex("on_delete");
             int _cursorIndexOfOnUpdate = _cursor2.getColumnIndex("on_update");
-            List<b.t.b.a_2.c_2> foreignKeyColumns = b.t.b.a_2.a(_cursor2);
+            List<String[]> foreignKeyColumns = new ArrayList<>();
+            while (_cursor2.moveToNext()) {
+                foreignKeyColumns.add(new String[]{_cursor2.getString(_cursorIndexOfId), _cursor2.getString(_cursor2.getColumnIndex("from")), _cursor2.getString(_cursor2.getColumnIndex("to"))});
+            }
             int count = _cursor2.getCount();
             for (int position = 0; position < count; position++) {
                 _cursor2.moveToPosition(position);
@@ -97,22 +104,22 @@ public class StickerPackOpenHelperDelegate extends b.t.f_2.a_2 {
                     int _curSeq = _cursor2.getInt(_cursorIndexOfId);
                     ArrayList<String> columnsMap = new ArrayList<>();
                     ArrayList<String> referenceColumns = new ArrayList<>();
-                    for (b.t.b.a_2.c_2 value : foreignKeyColumns) {
-                        if (value.a == _curSeq) {
-                            columnsMap.add(value.c);
-                            referenceColumns.add(value.d);
+                    for (String[] value : foreignKeyColumns) {
+                        if (Integer.parseInt(value[0]) == _curSeq) {
+                            columnsMap.add(value[1]);
+                            referenceColumns.add(value[2]);
                         }
                     }
                     // Both lists keep cursor order, so a local column stays paired with its
                     // referenced column.
-                    existingForeignKeys.add(new b.t.b.a_2.b_2(_cursor2.getString(_cursorIndexOfTable), _cursor2.getString(_cursorIndexOfOnDelete), _cursor2.getString(_cursorIndexOfOnUpdate), columnsMap, referenceColumns));
+                    existingForeignKeys.add(new TableInfo.ForeignKey(_cursor2.getString(_cursorIndexOfTable), _cursor2.getString(_cursorIndexOfOnDelete), _cursor2.getString(_cursorIndexOfOnUpdate), columnsMap, referenceColumns));
                 }
             }
         } finally {
             _cursor2.close();
         }
-        HashSet<b.t.b.a_2.d_2> existingIndices = null;
-        _cursor2 = frameworkDb.b("PRAGMA index_list(`" + "StickerPack" + "`)");
+        HashSet<TableInfo.Index> existingIndices = null;
+        _cursor2 = frameworkDb.query("PRAGMA index_list(`" + "StickerPack" + "`)");
         try {
             int _cursorIndexOfName2 = _cursor2.getColumnIndex("name");
             int _cursorIndexOfOrigin = _cursor2.getColumnIndex("origin");
@@ -124,7 +131,14 @@ public class StickerPackOpenHelperDelegate extends b.t.f_2.a_2 {
                     // or UNIQUE constraints are left out, matching the empty expected set.
                     if ("c".equals(_cursor2.getString(_cursorIndexOfOrigin))) {
                         // Only a unique value of exactly 1 counts as a unique index.
-                        b.t.b.a_2.d_2 _index = b.t.b.a_2.a(frameworkDb, _cursor2.getString(_cursorIndexOfName2), _cursor2.getInt(_cursorIndexOfUnique) == 1);
+                        Cursor _indexCursor = frameworkDb.query("PRAGMA index_xinfo(`" + _cursor2.getString(_cursorIndexOfName2) + "`)");
+                        List<String> _indexColumns = new ArrayList<>();
+                        while (_indexCursor.moveToNext()) {
+                            // cid -1 is the rowid, not a column of the table
+                            if (_indexCursor.getInt(_indexCursor.getColumnIndex("cid")) >= 0) _indexColumns.add(_indexCursor.getString(_indexCursor.getColumnIndex("name")));
+                        }
+                        _indexCursor.close();
+                        TableInfo.Index _index = new TableInfo.Index(_cursor2.getString(_cursorIndexOfName2), _cursor2.getInt(_cursorIndexOfUnique) == 1, _indexColumns);
                         if (_index == null) {
                             // An unreadable index leaves the whole index set unknown
                             existingIndices = null;
@@ -137,21 +151,21 @@ public class StickerPackOpenHelperDelegate extends b.t.f_2.a_2 {
         } finally {
             _cursor2.close();
         }
-        b.t.b.a_2 _existing = new b.t.b.a_2("StickerPack", existingColumns, existingForeignKeys, existingIndices);
+        TableInfo _existing = new TableInfo("StickerPack", existingColumns, existingForeignKeys, existingIndices);
         // Indices are only compared when both sides have them
         boolean equals;
         if (expected == _existing) {
             equals = true;
-        } else if (b.t.b.a_2.class != b.t.b.a_2.class) {
+        } else if (TableInfo.class != TableInfo.class) {
             equals = false;
-        } else if (expected.a != null ? !expected.a.equals(_existing.a) : _existing.a != null) {
+        } else if (expected.name != null ? !expected.name.equals(_existing.name) : _existing.name != null) {
             equals = false;
-        } else if (expected.b != null ? !expected.b.equals(_existing.b) : _existing.b != null) {
+        } else if (expected.columns != null ? !expected.columns.equals(_existing.columns) : _existing.columns != null) {
             equals = false;
-        } else if (expected.c_4 != null ? !expected.c_4.equals(_existing.c_4) : _existing.c_4 != null) {
+        } else if (expected.foreignKeys != null ? !expected.foreignKeys.equals(_existing.foreignKeys) : _existing.foreignKeys != null) {
             equals = false;
-        } else if (expected.d != null && _existing.d != null) {
-            equals = expected.d.equals(_existing.d);
+        } else if (expected.indices != null && _existing.indices != null) {
+            equals = expected.indices.equals(_existing.indices);
         } else {
             equals = true;
         }
@@ -161,6 +175,17 @@ public class StickerPackOpenHelperDelegate extends b.t.f_2.a_2 {
             throw new IllegalStateException("Migration didn't properly handle StickerPack(com.misanix.whatsapp.sticker.maker.model.StickerPack).\n Expected:\n"
                     + expected + "\n Found:\n" + _existing);
         }
+    }
+
+    @Override
+    public void onCreate(SupportSQLiteDatabase db) {
+        // No RoomDatabase.Callback is registered, so there is nobody to tell about the creation.
+    }
+
+    @Override
+    public void onOpen(SupportSQLiteDatabase db) {
+        // Hands the open database to Room and starts its invalidation tracker.
+        this.database.onDatabaseOpened(db);
     }
 
     public StickerPackOpenHelperDelegate(StickerRoomDatabase_Impl database, int version) {

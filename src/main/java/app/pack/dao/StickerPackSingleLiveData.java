@@ -4,21 +4,21 @@ import android.database.Cursor;
 
 import app.pack.model.StickerPack;
 
-import b.p.f_2;
-import b.t.d_2.b_2;
-import b.t.g_2;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.concurrent.Executor;
 
 /**
  * Each a() call runs the query and maps at most one row.
  */
-public class StickerPackSingleLiveData extends f_2 {
+public class StickerPackSingleLiveData extends ComputableLiveData {
     public final StickerPackDao database;
-    public b_2 observer;
-    public final g_2 query;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery query;
 
-    public StickerPackSingleLiveData(StickerPackDao stickerPackDao, Executor executor, g_2 roomQuery) {
+    public StickerPackSingleLiveData(StickerPackDao stickerPackDao, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = stickerPackDao;
         this.query = roomQuery;
@@ -26,18 +26,18 @@ public class StickerPackSingleLiveData extends f_2 {
 
     @Override
     public void finalize() {
-        this.query.b();
+        this.query.release();
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         StickerPack stickerPack;
         // Created and registered on the first a() call only, then reused.
         if (this.observer == null) {
             this.observer = new StickerPackSingleObserver(this, "stickerpack");
-            this.database.database.f().b(this.observer);
+            this.database.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
-        Cursor cursor = this.database.database.a(this.query);
+        Cursor cursor = this.database.database.query(this.query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("identifier");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("name");

@@ -1,10 +1,10 @@
 package app.pack.dao;
 
-import b.t.d_2.b_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class StickerPackSingleObserver extends b_2 {
+public class StickerPackSingleObserver extends InvalidationTracker.Observer {
     public final StickerPackSingleLiveData singleQuery;
 
     public StickerPackSingleObserver(StickerPackSingleLiveData stickerPackSingleLiveData, String tableName, String... otherTableNames) {
@@ -13,7 +13,7 @@ public class StickerPackSingleObserver extends b_2 {
     }
 
     @Override
-    public void a(Set<String> set) {
-        this.singleQuery.b();
+    public void onInvalidated(Set<String> set) {
+        this.singleQuery.invalidate();
     }
 }

@@ -1,15 +1,15 @@
 package app.pack.dao;
 
-import b.t.e_2;
-import b.t.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public class TrayImageUpdateStatement extends h_2 {
-    public TrayImageUpdateStatement(StickerPackDao stickerPackDao, e_2 roomDatabase) {
+public class TrayImageUpdateStatement extends SharedSQLiteStatement {
+    public TrayImageUpdateStatement(StickerPackDao stickerPackDao, RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // The new tray file binds first and the identifier second.
         return "UPDATE StickerPack SET trayImageFile = ? where identifier = ?";
     }

@@ -19,9 +19,9 @@ import com.misanix.whatsapp.sticker.maker.Global
  */
 class AddPackDialog : DialogFragment(), View.OnClickListener {
 
-    private var listener: PackdiaglogListener? = null
+    private var listener: AddPackDialogListener? = null
 
-    interface PackdiaglogListener
+    interface AddPackDialogListener
 
     companion object {
         fun newInstance(): DialogFragment {
@@ -35,9 +35,9 @@ class AddPackDialog : DialogFragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws unless the parent fragment implements PackdiaglogListener; onClick further casts
+        // Throws unless the parent fragment implements AddPackDialogListener; onClick further casts
         // the listener to PackListFragment.
-        listener = parentFragment as PackdiaglogListener
+        listener = parentFragment as AddPackDialogListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class AddPackDialog : DialogFragment(), View.OnClickListener {
                         val bundle = Bundle()
                         bundle.putString("pack_name", packName)
                         bundle.putString("pack_author", packAuthor)
-                        Global.getInstance().firebaseAnalytics.a("new_sticker_pack_created", bundle)
+                        Global.getInstance().firebaseAnalytics.logEvent("new_sticker_pack_created", bundle)
                     }
                 }
             }

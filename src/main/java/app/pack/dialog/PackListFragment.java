@@ -10,8 +10,9 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.a.h_2;
-import b.s.a.l;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.misanix.WAStickerApps.sticker.maker.R;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class PackListFragment extends h_2 implements View.OnClickListener, AddPackDialog.AddPackDialogListener {
+public final class PackListFragment extends Fragment implements View.OnClickListener, AddPackDialog.AddPackDialogListener {
     public StickerPackAdapter adapter;
     public HashMap viewCache;
     /**
@@ -36,7 +37,7 @@ public final class PackListFragment extends h_2 implements View.OnClickListener,
     public List<StickerPack> packs = new ArrayList<>();
     public StickerPackViewModel viewModel;
 
-    public static final h_2 newInstance() {
+    public static final Fragment newInstance() {
         return new PackListFragment();
     }
 
@@ -49,9 +50,9 @@ public final class PackListFragment extends h_2 implements View.OnClickListener,
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        Context context = this.r();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Context context = this.getContext();
         Context applicationContext;
         if (context != null) {
             applicationContext = context.getApplicationContext();
@@ -61,38 +62,38 @@ public final class PackListFragment extends h_2 implements View.OnClickListener,
         if (applicationContext != null) {
             // Built from the application context. Without a context this path ends in an exception
             // instead of leaving viewModel null.
-            this.viewModel = a.a.a.a.c_2.a(this, new StickerPackViewModelFactory(applicationContext)).a(StickerPackViewModel.class);
+            this.viewModel = ViewModelProviders.of(this, new StickerPackViewModelFactory(applicationContext)).get(StickerPackViewModel.class);
         } else {
-            e.d.b.h_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (layoutInflater != null) {
             return layoutInflater.inflate(R.layout.fragment_main_fragment, viewGroup, false);
         }
-        e.d.b.h_2.a("inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         throw null;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
             ((FloatingActionButton) _$_findCachedViewById(ViewIds.fab_add_pack)).setOnClickListener(this);
-            Context context = this.r();
+            Context context = this.getContext();
             if (context != null) {
-                e.d.b.h_2.a(context, "context!!");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context!!");
                 // Receives the same packs list the observer refills.
                 this.adapter = new StickerPackAdapter(context, this.packs, new PackCreatedHandler(this));
                 RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list);
-                e.d.b.h_2.a(recyclerView, "rv_pack_list");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "rv_pack_list");
                 recyclerView.setAdapter(this.adapter);
                 RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list);
-                e.d.b.h_2.a(recyclerView2, "rv_pack_list");
-                recyclerView2.setLayoutManager(new LinearLayoutManager(this.r()));
-                ((RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list)).a(new l(this.r(), 1));
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView2, "rv_pack_list");
+                recyclerView2.setLayoutManager(new LinearLayoutManager(this.getContext()));
+                ((RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list)).addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
                 StickerPackViewModel stickerPackViewModel = this.viewModel;
                 if (stickerPackViewModel != null) {
                     // With no view model or no LiveData, the list stays empty and no observer is
@@ -101,23 +102,23 @@ public final class PackListFragment extends h_2 implements View.OnClickListener,
                     if (stickerPacks != null) {
                         // Registered with this fragment as owner. Each emission replaces the list
                         // and refreshes the adapter.
-                        stickerPacks.a(this, new PackListObserver(this));
+                        stickerPacks.observe(this, new PackListObserver(this));
                         return;
                     }
                     return;
                 }
                 return;
             }
-            e.d.b.h_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        e.d.b.h_2.a("view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         throw null;
     }
 
     @Override
-    public void I() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the old view. Clearing stops lookups returning them after it is
         // gone.
         HashMap hashMap = this.viewCache;
@@ -131,17 +132,17 @@ public final class PackListFragment extends h_2 implements View.OnClickListener,
         Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
         if (valueOf != null && valueOf.intValue() == R.id.fab_add_pack) {
             // Same tag that showAddPackDialog looks up. Both must stay equal.
-            AddPackDialog.showDialog().a(q(), "AddPackDiagDebug");
+            AddPackDialog.Companion.newInstance().show(getChildFragmentManager(), "AddPackDiagDebug");
             AnalyticsLogger.logEvent("new_pack_fab_clicked");
         }
     }
 
-    public final void showAddPackDialog() {
-        h_2 fragment = q().a("AddPackDiagDebug");
+    public final void dismissAddPackDialog() {
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("AddPackDiagDebug");
         // instanceof is false for null, so nothing happens when no dialog with that tag is
         // showing.
         if (fragment instanceof AddPackDialog) {
-            ((AddPackDialog) fragment).a(false, false);
+            ((AddPackDialog) fragment).dismiss();
         }
     }
 
@@ -153,7 +154,7 @@ public final class PackListFragment extends h_2 implements View.OnClickListener,
         // lookup is retried.
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = H;
+            View view2 = getView();
             // With no root view, null is returned and nothing is cached, so a later call can still
             // find the view.
             if (view2 == null) {

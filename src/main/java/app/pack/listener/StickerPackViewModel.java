@@ -9,7 +9,7 @@ import app.pack.dao.StickerPackDao;
 import app.pack.model.StickerPack;
 import app.pack.repository.StickerRepository;
 
-import e.d.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class StickerPackViewModel extends ViewModel {
         if (packRepository != null) {
             this.packRepository = packRepository;
         } else {
-            h_2.a("packRepository");
+            Intrinsics.checkNotNullParameter(packRepository, "packRepository");
             throw null;
         }
     }
@@ -36,7 +36,7 @@ public final class StickerPackViewModel extends ViewModel {
      */
     public final void createStickerPack(String stickerPackName, String authorName) {
         if (stickerPackName == null) {
-            h_2.a("stickerPackName");
+            Intrinsics.checkNotNullParameter(stickerPackName, "stickerPackName");
             throw null;
         }
 
@@ -44,7 +44,7 @@ public final class StickerPackViewModel extends ViewModel {
             StickerPack stickerPack = new StickerPack(stickerPackName, authorName);
             packRepository.updateStickerPack(stickerPack);
         } else {
-            h_2.a("authorName");
+            Intrinsics.checkNotNullParameter(authorName, "authorName");
             throw null;
         }
     }
@@ -57,7 +57,7 @@ public final class StickerPackViewModel extends ViewModel {
         if (identifier != null) {
             return packRepository.removeStickerPack(identifier);
         } else {
-            h_2.a("identifier");
+            Intrinsics.checkNotNullParameter(identifier, "identifier");
             throw null;
         }
     }
@@ -65,9 +65,9 @@ public final class StickerPackViewModel extends ViewModel {
     public final LiveData<StickerPack> getStickerPack(String identifier) {
         if (identifier != null) {
             // The cast throws ClassCastException if stickerDao holds any other type.
-            return ((StickerPackDao) packRepository.stickerDao).logEvent(identifier);
+            return ((StickerPackDao) packRepository.stickerDao).observeStickerPack(identifier);
         } else {
-            h_2.a("identifier");
+            Intrinsics.checkNotNullParameter(identifier, "identifier");
             throw null;
         }
     }
@@ -77,14 +77,14 @@ public final class StickerPackViewModel extends ViewModel {
      */
     public final LiveData<Boolean> addStickerImage(int position, String identifier, Bitmap bitmap) {
         if (identifier == null) {
-            h_2.a("identifier");
+            Intrinsics.checkNotNullParameter(identifier, "identifier");
             throw null;
         }
 
         if (bitmap != null) {
             return packRepository.addStickerAsync(identifier, bitmap, position);
         } else {
-            h_2.a("bitmap");
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
             throw null;
         }
     }
@@ -96,21 +96,21 @@ public final class StickerPackViewModel extends ViewModel {
         if (identifier != null) {
             packRepository.setPackPosition(identifier, trayIndex);
         } else {
-            h_2.a("identifier");
+            Intrinsics.checkNotNullParameter(identifier, "identifier");
             throw null;
         }
     }
 
     public final LiveData<Boolean> addTrayImage(String identifier, Bitmap bitmap) {
         if (identifier == null) {
-            h_2.a("identifier");
+            Intrinsics.checkNotNullParameter(identifier, "identifier");
             throw null;
         }
 
         if (bitmap != null) {
             return packRepository.addTrayImage(identifier, bitmap);
         } else {
-            h_2.a("bitmap");
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
             throw null;
         }
     }

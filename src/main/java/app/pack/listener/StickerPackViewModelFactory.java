@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.pack.repository.StickerRepository;
 
-import e.d.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StickerPackViewModelFactory implements ViewModelProvider.Factory {
 
@@ -17,7 +17,7 @@ public final class StickerPackViewModelFactory implements ViewModelProvider.Fact
         if (application != null) {
             appContext = application;
         } else {
-            h_2.a("mApplication");
+            Intrinsics.checkNotNullParameter(application, "mApplication");
             throw null;
         }
     }
@@ -31,7 +31,7 @@ public final class StickerPackViewModelFactory implements ViewModelProvider.Fact
         if (modelClass != null) {
             return (T) new StickerPackViewModel(new StickerRepository(appContext));
         } else {
-            h_2.a("modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             throw null;
         }
     }

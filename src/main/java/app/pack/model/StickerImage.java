@@ -3,18 +3,20 @@ package app.pack.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public final class StickerImage implements Parcelable {
     public static final Parcelable.Creator<StickerImage> CREATOR = new StickerImageCreator();
 
-    @c.d.d.a.c_2("imageFileName")
+    @SerializedName("imageFileName")
     public String imageFileName;
 
-    @c.d.d.a.c_2("emojis")
+    @SerializedName("emojis")
     public List<String> emojis;
 
-    @c.d.d.a.c_2("size")
+    @SerializedName("size")
     public long size;
 
     @Override

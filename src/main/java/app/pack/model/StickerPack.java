@@ -3,48 +3,50 @@ package app.pack.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public final class StickerPack implements Parcelable {
     public static final Parcelable.Creator<StickerPack> CREATOR = new StickerPackCreator();
 
-    @c.d.d.a.c_2("size")
+    @SerializedName("size")
     public long size;
 
-    @c.d.d.a.c_2("androidPlayStoreLink")
+    @SerializedName("androidPlayStoreLink")
     public String androidPlayStoreLink;
 
-    @c.d.d.a.c_2("isWhitelisted")
+    @SerializedName("isWhitelisted")
     public boolean isWhitelisted;
 
-    @c.d.d.a.c_2("identifier")
+    @SerializedName("identifier")
     public int identifier;
 
-    @c.d.d.a.c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c.d.d.a.c_2("publisher")
+    @SerializedName("publisher")
     public String publisher;
 
-    @c.d.d.a.c_2("trayImageFile")
+    @SerializedName("trayImageFile")
     public String trayImageFile;
 
-    @c.d.d.a.c_2("publisherEmail")
+    @SerializedName("publisherEmail")
     public String publisherEmail;
 
-    @c.d.d.a.c_2("publisherWebsite")
+    @SerializedName("publisherWebsite")
     public String publisherWebsite;
 
-    @c.d.d.a.c_2("privacyPolicyWebsite")
+    @SerializedName("privacyPolicyWebsite")
     public String privacyPolicyWebsite;
 
-    @c.d.d.a.c_2("licenseAgreementWebsite")
+    @SerializedName("licenseAgreementWebsite")
     public String licenseAgreementWebsite;
 
-    @c.d.d.a.c_2("iosAppStoreLink")
+    @SerializedName("iosAppStoreLink")
     public String iosAppStoreLink;
 
-    @c.d.d.a.c_2("stickers")
+    @SerializedName("stickers")
     public List<StickerImage> stickers;
 
     // Sets the stickers and recomputes the pack size as the sum of their sizes

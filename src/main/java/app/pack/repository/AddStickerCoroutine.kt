@@ -2,13 +2,13 @@ package app.pack.repository
 
 import android.graphics.Bitmap
 import app.pack.model.StickerImage
-import b.p.u
+import androidx.lifecycle.MutableLiveData
 
-fun PackRepository.addSticker(
+fun StickerRepository.addSticker(
     packName: String,
     bitmap: Bitmap,
     replaceIndex: Int,
-    callback: u
+    callback: MutableLiveData<Boolean>
 ) {
     val stickerPack = stickerDao.getStickerPack(packName)
     val stickers = stickerPack?.stickers?.toMutableList() ?: mutableListOf()
@@ -22,14 +22,14 @@ fun PackRepository.addSticker(
     imageName += ".webp"
     val stickerFile = saveStickerImage(packName, imageName, bitmap)
     if (stickerFile.isNullOrEmpty()) {
-        callback.a(false)
+        callback.postValue(false)
     } else {
         val sticker = StickerImage(imageName, null)
         // a non-negative index replaces the sticker at that position
         if (replaceIndex > -1) {
             // replaceIndex must be inside the list or this throws; the old image file is deleted
             // first.
-            deleteFile(stickers[replaceIndex].imageFileName)
+            deleteFile(c.d.c.d.c_2.a(packName, context) + "/" + stickers[replaceIndex].imageFileName)
             stickers[replaceIndex] = sticker
         } else {
             stickers.add(sticker)
@@ -37,9 +37,9 @@ fun PackRepository.addSticker(
         stickerPack?.let {
             it.stickers = stickers
             stickerDao.insert(it)
-            callback.a(true)
+            callback.postValue(true)
         } ?: run {
-            callback.a(false)
+            callback.postValue(false)
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.pack.repository
 
-import b.p.u
+import androidx.lifecycle.MutableLiveData
 
-fun PackRepository.deletePack(packName: String, callback: u) {
+fun StickerRepository.deletePack(packName: String, callback: MutableLiveData<Boolean>) {
     // callback.a receives true only when the delete result is positive.
     val result = stickerDao.deleteStickerPackByPackName(packName)
-    callback.a(result > 0)
+    callback.postValue(result > 0)
 }

@@ -3,7 +3,7 @@ package app.pack.repository
 import app.pack.model.StickerPack
 import com.misanix.whatsapp.sticker.maker.database.StickerRoomDatabase
 
-fun PackRepository.insertStickerPack(stickerPack: StickerPack) {
+fun StickerRepository.insertStickerPack(stickerPack: StickerPack) {
     // Reaches the DAO through StickerRoomDatabase and context, not the repository's stickerDao.
     val database = StickerRoomDatabase.getDatabase(context)
     val dao = database.stickerDao()

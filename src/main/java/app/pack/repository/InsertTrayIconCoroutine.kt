@@ -1,14 +1,14 @@
 package app.pack.repository
 
 import android.graphics.Bitmap
-import b.p.u
+import androidx.lifecycle.MutableLiveData
 
-fun PackRepository.insertTrayIcon(
+fun StickerRepository.insertTrayIcon(
     packName: String,
     trayIcon: Bitmap,
-    callback: u
+    callback: MutableLiveData<Boolean>
 ) {
     val isTrayIconInserted = saveTrayImage(packName, trayIcon)
     // The save result is forwarded to the callback unchanged.
-    callback.a(isTrayIconInserted)
+    callback.postValue(isTrayIconInserted)
 }

@@ -1,6 +1,6 @@
 package app.pack.repository
 
-fun PackRepository.removeSticker(
+fun StickerRepository.removeSticker(
     packName: String,
     stickerIndex: Int
 ) {

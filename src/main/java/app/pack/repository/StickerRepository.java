@@ -5,18 +5,21 @@ import android.graphics.Bitmap;
 
 import androidx.lifecycle.LiveData;
 
-import b.p.u;
-import b.t.h_2;
-import b.v.a.a.g_2;
-import b.v.a.f_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.pack.dao.StickerDao;
-import app.pack.dao.StickerDao_Impl;
+import app.pack.dao.StickerPackDao;
 import app.pack.model.StickerPack;
 
 import com.misanix.whatsapp.sticker.maker.database.StickerRoomDatabase;
 
-import f.a.H;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,25 +43,25 @@ public final class StickerRepository {
     }
 
     public final synchronized LiveData<Boolean> addStickerAsync(String identifier, Bitmap stickerP, int trayId) {
-        u<Boolean> liveData = new u<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         // The same LiveData is handed to the coroutine and returned, so the caller gets its result
         // through it.
-        c.d.c.d.c_2.a(H.a, null, null, new AddStickerCoroutine(this, identifier, trayId, stickerP, liveData, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { AddStickerCoroutineKt.addSticker(this, identifier, stickerP, trayId, liveData); return Unit.INSTANCE; });
         return liveData;
     }
 
     public final LiveData<Boolean> removeStickerPack(String identifier) {
-        u<Boolean> liveData = new u<>();
-        c.d.c.d.c_2.a(H.a, null, null, new DeletePackCoroutine(this, identifier, liveData, null), 3, null);
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { DeletePackCoroutineKt.deletePack(this, identifier, liveData); return Unit.INSTANCE; });
         return liveData;
     }
 
     public final StickerPack getStickerPack(String identifier) {
-        return ((StickerDao_Impl) this.stickerDao).getStickerPack(identifier);
+        return ((StickerPackDao) this.stickerDao).getStickerPack(identifier);
     }
 
     public final synchronized void updateStickerPack(StickerPack stickerPack) {
-        c.d.c.d.c_2.a(H.a, null, null, new InsertStickerPackCoroutine(this, stickerPack, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { InsertStickerPackCoroutineKt.insertStickerPack(this, stickerPack); return Unit.INSTANCE; });
     }
 
     // Rewrites the file with lower quality until it is under maxKbSize kilobytes
@@ -82,20 +85,20 @@ public final class StickerRepository {
     }
 
     public final synchronized LiveData<Boolean> addTrayImage(String identifier, Bitmap trayBitmap) {
-        u<Boolean> liveData = new u<>();
-        c.d.c.d.c_2.a(H.a, null, null, new InsertTrayIconCoroutine(this, identifier, trayBitmap, liveData, null), 3, null);
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { InsertTrayIconCoroutineKt.insertTrayIcon(this, identifier, trayBitmap, liveData); return Unit.INSTANCE; });
         return liveData;
     }
 
 
     public final synchronized void setPackPosition(String identifier, int position) {
-        c.d.c.d.c_2.a(H.a, null, null, new RemoveStickerCoroutine(this, identifier, position, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { RemoveStickerCoroutineKt.removeSticker(this, identifier, position); return Unit.INSTANCE; });
     }
 
 
     public final LiveData<List<StickerPack>> getStickerPacks() {
         LiveData<List<StickerPack>> liveData;
-        liveData = ((StickerDao_Impl) StickerRoomDatabase.getDatabase(context).stickerDao()).observeStickerPacks();
+        liveData = ((StickerPackDao) StickerRoomDatabase.getDatabase(context).stickerDao()).observeStickerPacks();
         return liveData;
     }
 
@@ -168,36 +171,34 @@ public final class StickerRepository {
      * number of rows updated.
      */
     public final int removeSticker(String identifier, String nameFile){
-        StickerPack stickerPack = ((StickerDao_Impl) stickerDao).getStickerPack(identifier);
-        deleteFile(stickerPack != null ? stickerPack.trayImageFile : null);
+        StickerPack stickerPack = ((StickerPackDao) stickerDao).getStickerPack(identifier);
+        deleteFile(stickerPack != null ? c.d.c.d.c_2.a(identifier, context) + "/" + stickerPack.trayImageFile : null);
         StickerDao dao = StickerRoomDatabase.getDatabase(context).stickerDao();
         // identifier must be decimal integer text such as "42". Otherwise NumberFormatException is
         // thrown after the old tray file is already deleted.
         int intValue = Integer.parseInt(identifier);
-        StickerDao_Impl daoImpl = (StickerDao_Impl) dao;
+        StickerPackDao daoImpl = (StickerPackDao) dao;
         // Binds the tray file name and pack identifier to the shared update statement and runs it in a transaction
-        f_2 statement = daoImpl.updateTrayImageStatement.a();
-        daoImpl.database.b();
+        SupportSQLiteStatement statement = daoImpl.updateAdapter.acquire();
+        daoImpl.database.beginTransaction();
         int updated;
         try {
             if (nameFile == null) {
-                statement.a(1);
+                statement.bindNull(1);
             } else {
-                statement.a(1, nameFile);
+                statement.bindString(1, nameFile);
             }
-            statement.a(2, intValue);
-            updated = ((g_2) statement).a();
-            daoImpl.database.k();
+            statement.bindLong(2, intValue);
+            updated = statement.executeUpdateDelete();
+            daoImpl.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            daoImpl.database.d();
-            daoImpl.updateTrayImageStatement.a(statement);
+            daoImpl.database.endTransaction();
+            daoImpl.updateAdapter.release(statement);
             throw e;
         }
-        daoImpl.database.d();
-        h_2 sharedStatement = daoImpl.updateTrayImageStatement;
-        if (statement == sharedStatement.c) {
-            sharedStatement.a.set(false);
-        }
+        daoImpl.database.endTransaction();
+        SharedSQLiteStatement sharedStatement = daoImpl.updateAdapter;
+        sharedStatement.release(statement);
         return updated;
     }
 

@@ -48,19 +48,19 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
         public StickerViewHolder(View view, Function2<? super StickerImage, ? super Integer, Unit> stickerClicked, Function2<? super StickerImage, ? super Integer, Unit> removeClick, StickerAdapter stickerAdapter) {
             super(view);
             if (view == null) {
-                Intrinsics.a("view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 throw null;
             }
             if (stickerClicked == null) {
-                Intrinsics.a("stickerClicked");
+                Intrinsics.checkNotNullParameter(stickerClicked, "stickerClicked");
                 throw null;
             }
             if (removeClick == null) {
-                Intrinsics.a("removeClick");
+                Intrinsics.checkNotNullParameter(removeClick, "removeClick");
                 throw null;
             }
             if (stickerAdapter == null) {
-                Intrinsics.a("packDetailAdapter");
+                Intrinsics.checkNotNullParameter(stickerAdapter, "packDetailAdapter");
                 throw null;
             }
             this.stickerClickListener = (Function2<StickerImage, Integer, Unit>) stickerClicked;
@@ -69,10 +69,10 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
             // The same listener object is set on both views, so onClick must check the id to
             // choose the callback.
             View view2 = this.itemView;
-            Intrinsics.a((Object) view2, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view2, "itemView");
             ((RelativeLayout) view2.findViewById(ViewIds.rl_image_back)).setOnClickListener(this);
             View view3 = this.itemView;
-            Intrinsics.a((Object) view3, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view3, "itemView");
             ((ImageView) view3.findViewById(ViewIds.imgv_remove)).setOnClickListener(this);
         }
 
@@ -80,7 +80,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
         public void onClick(View view) {
             Integer valueOf;
             // Ignore clicks on a holder that is no longer bound to an item
-            if (j() != -1) {
+            if (getAdapterPosition() != -1) {
                 StickerImage stickerImage;
                 if (view != null) {
                     valueOf = Integer.valueOf(view.getId());
@@ -92,12 +92,12 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
                     Function2<StickerImage, Integer, Unit> clickListener = this.stickerClickListener;
                     // getItem returns null for an index past the list end, so a listener can get a
                     // null sticker together with a real position.
-                    stickerImage = this.adapter.getItem(j());
-                    clickListener.invoke(stickerImage, Integer.valueOf(j()));
+                    stickerImage = this.adapter.getItem(getAdapterPosition());
+                    clickListener.invoke(stickerImage, Integer.valueOf(getAdapterPosition()));
                 } else if (valueOf != null && valueOf.intValue() == R.id.imgv_remove) {
                     Function2<StickerImage, Integer, Unit> clickListener = this.removeClickListener;
-                    stickerImage = this.adapter.getItem(j());
-                    clickListener.invoke(stickerImage, Integer.valueOf(j()));
+                    stickerImage = this.adapter.getItem(getAdapterPosition());
+                    clickListener.invoke(stickerImage, Integer.valueOf(getAdapterPosition()));
                 }
             }
         }
@@ -114,23 +114,23 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
      */
     public StickerAdapter(Context context2, String str, List<StickerImage> list, Function2<? super StickerImage, ? super Integer, Unit> onClickListener, Function2<? super StickerImage, ? super Integer, Unit> removeClickListener) {
         if (context2 == null) {
-            Intrinsics.a("context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             throw null;
         }
         if (str == null) {
-            Intrinsics.a("identifier");
+            Intrinsics.checkNotNullParameter(str, "identifier");
             throw null;
         }
         if (list == null) {
-            Intrinsics.a("stickers");
+            Intrinsics.checkNotNullParameter(list, "stickers");
             throw null;
         }
         if (onClickListener == null) {
-            Intrinsics.a("onClick");
+            Intrinsics.checkNotNullParameter(onClickListener, "onClick");
             throw null;
         }
         if (removeClickListener == null) {
-            Intrinsics.a("removeClick");
+            Intrinsics.checkNotNullParameter(removeClickListener, "removeClick");
             throw null;
         }
         // context and identifier must be assigned before imageRoot, which is built from both. The
@@ -147,11 +147,11 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (viewGroup == null) {
-            Intrinsics.a("parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             throw null;
         }
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_sticker, viewGroup, false);
-        Intrinsics.a((Object) inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new StickerViewHolder(inflate, this.onClick, this.removeClick, this);
     }
 
@@ -159,7 +159,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
     public void onBindViewHolder(StickerViewHolder stickerViewHolder, int i) {
         String str;
         if (stickerViewHolder == null) {
-            Intrinsics.a("holder");
+            Intrinsics.checkNotNullParameter(stickerViewHolder, "holder");
             throw null;
         }
         // Positions past the list end are left unbound, so the recycled view keeps whatever image
@@ -176,9 +176,9 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
                 str = null;
             }
             sb.append(str);
-            RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) requestManager.load(sb.toString()).a(R.drawable.ic_add_photo_24px);
+            RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) requestManager.load(sb.toString()).placeholder(R.drawable.ic_add_photo_24px);
             View view = stickerViewHolder.itemView;
-            Intrinsics.a((Object) view, "holder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
             request.into((ImageView) view.findViewById(ViewIds.imgv_sticker_item));
         }
     }

@@ -46,21 +46,21 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
             // List.get throws.
             Function1<StickerPack, Unit> listener = this.onClick;
             StickerPackAdapter stickerPackAdapter = this.adapter;
-            listener.invoke(stickerPackAdapter.getItem(j()));
+            listener.invoke(stickerPackAdapter.getItem(getAdapterPosition()));
         }
 
         public PackViewHolder(View view2, Function1<? super StickerPack, Unit> onClickListener, StickerPackAdapter stickerPackAdapter) {
             super(view2);
             if (view2 == null) {
-                Intrinsics.a("view");
+                Intrinsics.checkNotNullParameter(view2, "view");
                 throw null;
             }
             if (onClickListener == null) {
-                Intrinsics.a("onClick");
+                Intrinsics.checkNotNullParameter(onClickListener, "onClick");
                 throw null;
             }
             if (stickerPackAdapter == null) {
-                Intrinsics.a("stickerPackListAdapter");
+                Intrinsics.checkNotNullParameter(stickerPackAdapter, "stickerPackListAdapter");
                 throw null;
             }
             this.view = view2;
@@ -75,15 +75,15 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
      */
     public StickerPackAdapter(Context context2, List<StickerPack> list, Function1<? super StickerPack, Unit> onClickListener) {
         if (context2 == null) {
-            Intrinsics.a("context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             throw null;
         }
         if (list == null) {
-            Intrinsics.a("stickerPacks");
+            Intrinsics.checkNotNullParameter(list, "stickerPacks");
             throw null;
         }
         if (onClickListener == null) {
-            Intrinsics.a("onClick");
+            Intrinsics.checkNotNullParameter(onClickListener, "onClick");
             throw null;
         }
         this.context = context2;
@@ -94,32 +94,32 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
     @Override
     public PackViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (viewGroup == null) {
-            Intrinsics.a("parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             throw null;
         }
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_sticker_pack, viewGroup, false);
-        Intrinsics.a((Object) inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new PackViewHolder(inflate, this.onClick, this);
     }
 
     @Override
     public void onBindViewHolder(PackViewHolder packViewHolder, int i) {
         if (packViewHolder == null) {
-            Intrinsics.a("holder");
+            Intrinsics.checkNotNullParameter(packViewHolder, "holder");
             throw null;
         }
         // getItem never returns null for a valid index, so this throw is reached only when the
         // list itself holds a null pack.
         StickerPack item = getItem(i);
         if (item == null) {
-            Intrinsics.a("stickerPack");
+            Intrinsics.checkNotNullParameter(item, "stickerPack");
             throw null;
         }
         TextView textView = (TextView) packViewHolder.view.findViewById(ViewIds.tv_sticker_pack_name);
-        Intrinsics.a((Object) textView, "view.tv_sticker_pack_name");
+        Intrinsics.checkNotNullExpressionValue(textView, "view.tv_sticker_pack_name");
         textView.setText(item.name);
         TextView textView2 = (TextView) packViewHolder.view.findViewById(ViewIds.tv_sticker_author_name);
-        Intrinsics.a((Object) textView2, "view.tv_sticker_author_name");
+        Intrinsics.checkNotNullExpressionValue(textView2, "view.tv_sticker_author_name");
         textView2.setText(item.publisher);
         // Glide is bound to the row's context, while the folder lookup uses the application
         // context.
@@ -128,16 +128,16 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
         // String.valueOf turns a null identifier into "null", so a path is still built.
         String identifier = String.valueOf(item.identifier);
         Context context = packViewHolder.view.getContext();
-        Intrinsics.a((Object) context, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
         Context applicationContext = context.getApplicationContext();
-        Intrinsics.a((Object) applicationContext, "view.context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "view.context.applicationContext");
         // Tray icon lives in the pack's own folder
         sb.append(c.d.c.d.c_2.a(identifier, applicationContext));
         // The path is folder + "/" + trayImageFile, the same layout StickerAdapter uses for
         // sticker files.
         sb.append("/");
         sb.append(item.trayImageFile);
-        ((RequestBuilder) ((RequestBuilder) requestManager.load(sb.toString()).b(R.drawable.ic_add_photo_24px)).g()).into((ImageView) packViewHolder.view.findViewById(ViewIds.imgv_stick_tray_icon));
+        ((RequestBuilder) ((RequestBuilder) requestManager.load(sb.toString()).placeholder(R.drawable.ic_add_photo_24px)).centerCrop()).into((ImageView) packViewHolder.view.findViewById(ViewIds.imgv_stick_tray_icon));
     }
 
     @Override

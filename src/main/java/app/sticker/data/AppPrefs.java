@@ -3,8 +3,8 @@ package app.sticker.data;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import e.a.c_2;
-import e.d.b.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppPrefs {
 
@@ -16,9 +16,9 @@ public final class AppPrefs {
 
     // Category lists built when the class loads; the results are not kept.
     static {
-        c_2.b(new String[]{"Home,Home", "movies,Movies", "Memes,Memes", "Sarcasm,Sarcasm", "Funny,Funny",
+        CollectionsKt.listOf(new String[]{"Home,Home", "movies,Movies", "Memes,Memes", "Sarcasm,Sarcasm", "Funny,Funny",
                 "Angry, Angry"});
-        c_2.b(new String[]{"Home,Home", "game of thrones,GOT", "avengers,Avengers", "new year 2019,New Year",
+        CollectionsKt.listOf(new String[]{"Home,Home", "game of thrones,GOT", "avengers,Avengers", "new year 2019,New Year",
                 "hollywood,Hollywood", "Sarcasm,Sarcasm", "bollywood,Bollywood", "movies,Movies", "Memes,Memes",
                 "Funny,Funny", "Angry, Angry"});
     }
@@ -28,7 +28,7 @@ public final class AppPrefs {
      */
     public AppPrefs(Application app) {
         if (app == null) {
-            h_2.a("context");
+            Intrinsics.checkNotNullParameter(app, "context");
             throw null;
         }
         application = app;
@@ -42,7 +42,7 @@ public final class AppPrefs {
         if (str != null) {
             return getPreferences().getBoolean(str, true);
         } else {
-            h_2.a("key");
+            Intrinsics.checkNotNullParameter(str, "key");
             throw null;
         }
     }
@@ -53,7 +53,7 @@ public final class AppPrefs {
      */
     public final SharedPreferences getPreferences() {
         SharedPreferences preferences = application.getSharedPreferences(prefsName, 0);
-        h_2.a(preferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
         return preferences;
     }
 }

@@ -2,10 +2,10 @@ package app.sticker.data;
 
 import app.pack.model.StickerImage;
 
-import c.d.d.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /** Captures the generic sticker list type for reading JSON. */
-public final class StickerListReadType extends a_2<List<? extends StickerImage>> {
+public final class StickerListReadType extends TypeToken<List<? extends StickerImage>> {
 }

@@ -7,7 +7,7 @@ import app.sticker.data.AppPrefs;
 import com.misanix.whatsapp.sticker.maker.Global;
 import com.misanix.whatsapp.sticker.maker.MainActivity;
 
-import e.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisablePreferenceClickListener implements DialogInterface.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class DisablePreferenceClickListener implements DialogInterface.OnC
         // Runs before the key check, so the store opens even when the preference write below
         // cannot happen.
         MainActivity.startPlayStore(activity);
-        AppPrefs sharePref = Global.requireSharePref();
+        AppPrefs sharePref = Global.getInstance().requireSharePref();
         String ratingKey = sharePref.ratingKey;
         if (ratingKey != null) {
             sharePref.getPreferences()
@@ -31,7 +31,7 @@ public final class DisablePreferenceClickListener implements DialogInterface.OnC
             return;
         }
         // The key has not been initialized yet
-        Intrinsics.a("key");
+        Intrinsics.checkNotNullParameter(ratingKey, "key");
         // Reached only when ratingKey is null. Throwing null raises a NullPointerException, so the
         // listener never returns normally here.
         throw null;

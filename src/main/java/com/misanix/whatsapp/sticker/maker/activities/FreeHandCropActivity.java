@@ -2,11 +2,11 @@ package com.misanix.whatsapp.sticker.maker.activities;
 
 import android.os.Bundle;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanix.WAStickerApps.sticker.maker.R;
 
-public final class FreeHandCropActivity extends m {
+public final class FreeHandCropActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

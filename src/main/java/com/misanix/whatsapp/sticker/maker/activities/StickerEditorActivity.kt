@@ -31,6 +31,8 @@ import com.bumptech.glide.request.transition.Transition
 
 import com.misanix.WAStickerApps.sticker.maker.R
 import com.misanix.whatsapp.sticker.maker.imageutil.FreeHandCropView
+import app.pack.constants.BitmapTarget
+import app.pack.constants.ImagePickCallback
 import app.pack.listener.StickerPackViewModel
 import app.pack.listener.StickerPackViewModelFactory
 import com.theartofdev.edmodo.cropper.CropImageView
@@ -51,7 +53,7 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
      * Holds the picked image and, after each crop, its result. While it is null, every action
      * except loading a new image is refused.
      */
-    private var croppedBitmap: Bitmap? = null
+    var croppedBitmap: Bitmap? = null
     private var easyImage: EasyImage? = null
     private lateinit var viewModel: StickerPackViewModel
     private var stickerFromType: Int? = null
@@ -62,14 +64,7 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
      * Only the first file is used. The chooser is built with allowMultiple(false).
      */
     fun loadPickedImage(files: Array<MediaFile>) {
-        Glide.with(this).asBitmap().load(files[0].file).into(object : CustomTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                croppedBitmap = resource
-                findViewById<CropImageView>(R.id.cropViewTest).setImageBitmap(resource)
-            }
-
-            override fun onLoadCleared(placeholder: Drawable?) {}
-        })
+        Glide.with(this).asBitmap().load(files[0].file).into(BitmapTarget(this))
     }
 
     companion object {
@@ -101,11 +96,7 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
         easyImage?.let { easyImage ->
             easyImage!!.handleActivityResult(
                 requestCode, resultCode, data, this,
-                object : DefaultCallback() {
-                    override fun onMediaFilesPicked(imageFiles: Array<MediaFile>, source: MediaSource) {
-                        loadPickedImage(imageFiles)
-                    }
-                }
+                ImagePickCallback(this)
             )
         }
     }

@@ -2,11 +2,12 @@ package com.misanix.whatsapp.sticker.maker.database;
 
 import android.content.Context;
 
-import b.t.e_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.pack.dao.StickerDao;
 
-public abstract class StickerRoomDatabase extends e_2 {
+public abstract class StickerRoomDatabase extends RoomDatabase {
     public static StickerRoomDatabase instance;
 
     /**
@@ -25,7 +26,7 @@ public abstract class StickerRoomDatabase extends e_2 {
                     if ("sticker_database".trim().length() == 0) {
                         throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                     }
-                    instance = (StickerRoomDatabase) new e_2.a_2<>(applicationContext, databaseClass, "sticker_database").a();
+                    instance = (StickerRoomDatabase) Room.databaseBuilder(applicationContext, databaseClass, "sticker_database").build();
                 }
             }
         }

@@ -2,8 +2,11 @@ package com.misanix.whatsapp.sticker.maker.database;
 
 import android.content.Context;
 
-import b.t.f_2;
-import b.v.a.a.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.pack.dao.StickerDao;
 import app.pack.dao.StickerPackDao;
@@ -13,22 +16,43 @@ public final class StickerRoomDatabase_Impl extends StickerRoomDatabase {
     public volatile StickerDao _stickerDao;
 
     @Override
-    public b.v.a.c_2 a(b.t.a_2 configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The two hash strings are passed through unchanged and must stay as given.
-        f_2 openCallback = new f_2(configuration, new StickerPackOpenHelperDelegate(this, 1), "48d080bcddebe657e4d717980a9a95d5", "89f2d381da981f2d7aed15b3c7057b95");
-        Context context = configuration.b;
-        String name = configuration.c;
+        RoomOpenHelper openCallback = new RoomOpenHelper(configuration, new StickerPackOpenHelperDelegate(this, 1), "48d080bcddebe657e4d717980a9a95d5", "89f2d381da981f2d7aed15b3c7057b95");
+        Context context = configuration.context;
+        String name = configuration.name;
         // A configuration without a context cannot open the database, so this throws instead.
         if (context != null) {
-            return ((e_2) configuration.a).a(new b.v.a.c_2.b_2(context, name, openCallback));
+            return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(openCallback).build());
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
 
     @Override
-    public b.t.d_2 c() {
+    public InvalidationTracker createInvalidationTracker() {
         // Tracks the single table named StickerPack.
-        return new b.t.d_2(this, "StickerPack");
+        return new InvalidationTracker(this, "StickerPack");
+    }
+
+    @Override
+    public void clearAllTables() {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `StickerPack`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    /**
+     * Called from the open helper's onOpen: what Room's generated onOpen does, which the delegate
+     * in app.pack.dao cannot reach itself.
+     */
+    public void onDatabaseOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     @Override
