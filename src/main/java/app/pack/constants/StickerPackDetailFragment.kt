@@ -309,6 +309,9 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
                 stickerPackId!!,
                 stickers,
                 { _, adapterPosition ->
+                    StickerEditorActivity.launch(requireActivity(), 4, stickerPackId!!, adapterPosition)
+                },
+                { _, adapterPosition ->
                     val btnAddToWA = requireView().findViewById<Button>(R.id.btn_add_pack_to_whatsapp)
                     // If the button is disabled and the pack has exactly 3 stickers, the tray
                     // index is not changed. The minimum-size message is shown instead.
@@ -317,9 +320,6 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
                     } else {
                         viewModel.setTrayImageIndex(stickerPackId!!, adapterPosition)
                     }
-                },
-                { _, adapterPosition ->
-                    StickerEditorActivity.launch(requireActivity(), 4, stickerPackId!!, adapterPosition)
                 }
         )
         requireView().findViewById<RecyclerView>(R.id.rv_sticker_list).adapter = stickerAdapter

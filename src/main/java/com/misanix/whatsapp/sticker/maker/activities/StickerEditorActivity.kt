@@ -231,7 +231,7 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
                     val path = Path()
                     val points = findViewById<FreeHandCropView>(R.id.freeHand).points
                     for (i in 0 until points!!.size) {
-                        path.lineTo(points[i].x, points[i].y)
+                        if (i == 0) path.moveTo(points[i].x, points[i].y) else path.lineTo(points[i].x, points[i].y)
                     }
 
                     val paint = Paint()
