@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.misanix.whatsapp.sticker.maker.StickerContentProvider;
+
 /**
  * Asks the package manager whether a WhatsApp app is installed, and that app's whitelist provider
  * whether it already holds a pack.
@@ -29,7 +31,7 @@ public final class WhitelistCheck {
         Uri uri = new Uri.Builder().scheme("content")
                 .authority(packageName + ".provider.sticker_whitelist_check")
                 .appendPath("is_whitelisted")
-                .appendQueryParameter("authority", context.getPackageName() + ".stickercontentprovider")
+                .appendQueryParameter("authority", StickerContentProvider.AUTHORITY)
                 .appendQueryParameter("identifier", identifier)
                 .build();
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
