@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -45,9 +44,6 @@ public class CropImageView extends ImageView {
     private Rect cropRect;
 
     private CropShape cropShape = CropShape.RECTANGLE;
-
-    /** The Uri the last crop was saved to, when it was saved rather than returned. */
-    private Uri croppedUri;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -99,15 +95,10 @@ public class CropImageView extends ImageView {
         }
     }
 
-    /** Takes a crop: shows the cropped bitmap, or keeps the Uri it was saved to. */
+    /** Takes a crop: shows the cropped bitmap; a crop saved to a Uri leaves the view as it is. */
     public void a(CropImageTask.CropResult result) {
-        if (result.error != null) {
-            return;
-        }
-        if (result.bitmap != null) {
+        if (result.error == null && result.bitmap != null) {
             setImageBitmap(result.bitmap);
-        } else if (result.uri != null) {
-            croppedUri = result.uri;
         }
     }
 
