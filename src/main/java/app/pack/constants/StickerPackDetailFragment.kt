@@ -235,8 +235,8 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
         stickers.clear()
         if (packs != null) {
             stickers.addAll(packs)
-            stickerAdapter?.notifyDataSetChanged()
         }
+        stickerAdapter?.notifyDataSetChanged()
     }
 
     fun updateTrayIcon(fileName: String?) {

@@ -65,7 +65,7 @@ public final class StickerRepository {
     }
 
     // Rewrites the file with lower quality until it is under maxKbSize kilobytes
-    public final Bitmap compressBitmap(Bitmap bitmap, int maxKbSize, Bitmap.CompressFormat format, int destW, int destH, File targetFile) throws FileNotFoundException {
+    public final Bitmap compressBitmap(Bitmap bitmap, int maxKbSize, Bitmap.CompressFormat format, int destW, int destH, File targetFile) throws IOException {
         // Quality drops by 10 each pass, so it tries 100, 90, …, 0.
         int quality = 100;
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, destW, destH, true);
@@ -73,7 +73,9 @@ public final class StickerRepository {
             // The old file is deleted each pass so its length reflects only this attempt.
             if (targetFile.exists())
                 targetFile.delete();
-            resizedBitmap.compress(format, quality, new FileOutputStream(targetFile));
+            FileOutputStream out = new FileOutputStream(targetFile);
+            resizedBitmap.compress(format, quality, out);
+            out.close();
             // Integer division truncates, so 102,399 bytes count as 99 KB and pass a 100 KB limit.
             long currentSize = targetFile.length()/1024;
             if (currentSize < maxKbSize || quality < 0){

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import app.pack.dao.StickerDao;
 import app.pack.dialog.PackListFragment;
 import app.pack.model.StickerImage;
 import app.pack.model.StickerPack;
+import app.pack.repository.StickerRepository;
 import app.sticker.ui.ViewIds;
 
 import com.bumptech.glide.Glide;
@@ -165,7 +167,7 @@ public class PackScreenTest {
     @Test
     public void openPackShowsStickersAndTrayIcon() throws Exception {
         seed(null, 2, 2);
-        open(true);
+        StickerPackDetailFragment fragment = open(true);
         RecyclerView grid = grid();
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -177,6 +179,22 @@ public class PackScreenTest {
         ImageView tray = activity.findViewById(R.id.imgv_stick_tray_icon_create);
         waitFor(() -> tray.getDrawable() != null);
         assertFalse(shows(tray, Color.GREEN));
+        // A pack value with no sticker list empties the grid
+        fragment.updateStickers(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void savingStickersClosesTheirFiles() throws Exception {
+        StickerRepository repository = new StickerRepository(Global.getInstance());
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        repository.saveStickerImage("1", "s0.webp", bitmap);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 5; i++) {
+            repository.saveStickerImage("1", "s0.webp", bitmap);
+        }
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 
     @Test
