@@ -135,6 +135,9 @@ public class StickerEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, cropView.getVisibility());
         assertEquals(View.VISIBLE, freeHand.getVisibility());
+        // Crop with no shape traced keeps the image as it is
+        shadowOf(editor).clickMenuItem(R.id.action_crop);
+        assertEquals(200, editor.getCroppedBitmap().getWidth());
         int[][] corners = {{60, 60}, {10, 60}, {10, 10}, {60, 10}, {60, 60}};
         touch(freeHand, MotionEvent.ACTION_DOWN, 60, 60);
         for (int c = 1; c < corners.length; c++) {

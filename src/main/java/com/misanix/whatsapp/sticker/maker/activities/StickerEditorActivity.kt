@@ -115,9 +115,9 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
                 .show()
             return
         }
-        // The new action is marked selected before the previous one is cleared.
-        view?.isSelected = true
+        // The previous action is cleared before the new one is marked selected.
         selectedActionView?.isSelected = false
+        view?.isSelected = true
         selectedActionView = view
         when (view?.id) {
             R.id.editActionSquareCrop -> {
@@ -251,6 +251,7 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
                     // result is then trimmed to the traced shape's bounding box.
                     region.setPath(path, Region(0, 0, resultingImage.width, resultingImage.height))
                     val bounds = region.bounds
+                    if (bounds.isEmpty) return super.onOptionsItemSelected(item)
                     val finale: Bitmap = Bitmap.createBitmap(resultingImage, bounds.left, bounds.top, bounds.width(), bounds.height())
                     // The traced points are cleared and the trimmed result is shown, so a further
                     // free-hand crop starts from it.
