@@ -28,7 +28,7 @@ public class CropImageView extends ImageView {
     }
 
     /** How a cropped image is sized to a requested width and height. */
-    public enum i {
+    public enum RequestSizeOptions {
         NONE,
         SAMPLING,
         RESIZE_INSIDE,
@@ -89,14 +89,14 @@ public class CropImageView extends ImageView {
     }
 
     /** Takes a loaded image: shows its bitmap, or keeps the current image when loading failed. */
-    public void a(BitmapLoadTask.LoadResult result) {
+    public void onSetImageUriAsyncComplete(BitmapLoadTask.LoadResult result) {
         if (result.error == null && result.bitmap != null) {
             setImageBitmap(result.bitmap);
         }
     }
 
     /** Takes a crop: shows the cropped bitmap; a crop saved to a Uri leaves the view as it is. */
-    public void a(CropImageTask.CropResult result) {
+    public void onImageCroppingAsyncComplete(CropImageTask.CropResult result) {
         if (result.error == null && result.bitmap != null) {
             setImageBitmap(result.bitmap);
         }

@@ -81,7 +81,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, BitmapLoadTask.L
                 CropImageView cropImageView = viewRef.get();
                 if (cropImageView != null) {
                     completeCalled = true;
-                    cropImageView.a(result);
+                    cropImageView.onSetImageUriAsyncComplete(result);
                 }
             }
             if (!completeCalled && result.bitmap != null) {

@@ -157,7 +157,7 @@ public final class CropBitmapUtils {
      * inside it keeping the aspect ratio, RESIZE_INSIDE likewise but only ever shrinking. Other
      * options, or a size of 0 or less, return the bitmap unchanged.
      */
-    public static Bitmap resizeBitmap(Bitmap bitmap, int reqWidth, int reqHeight, CropImageView.i options) {
+    public static Bitmap resizeBitmap(Bitmap bitmap, int reqWidth, int reqHeight, CropImageView.RequestSizeOptions options) {
         if (bitmap == null || reqWidth <= 0 || reqHeight <= 0) {
             return bitmap;
         }
@@ -165,12 +165,12 @@ public final class CropBitmapUtils {
         int height = bitmap.getHeight();
         int newWidth;
         int newHeight;
-        if (options == CropImageView.i.RESIZE_EXACT) {
+        if (options == CropImageView.RequestSizeOptions.RESIZE_EXACT) {
             newWidth = reqWidth;
             newHeight = reqHeight;
-        } else if (options == CropImageView.i.RESIZE_FIT || options == CropImageView.i.RESIZE_INSIDE) {
+        } else if (options == CropImageView.RequestSizeOptions.RESIZE_FIT || options == CropImageView.RequestSizeOptions.RESIZE_INSIDE) {
             float scale = Math.min((float) reqWidth / width, (float) reqHeight / height);
-            if (options == CropImageView.i.RESIZE_INSIDE && scale >= 1) {
+            if (options == CropImageView.RequestSizeOptions.RESIZE_INSIDE && scale >= 1) {
                 return bitmap;
             }
             newWidth = Math.max(1, Math.round(width * scale));

@@ -35,7 +35,7 @@ public final class CropImageTask extends AsyncTask<Void, Void, CropImageTask.Cro
 
     public final int reqHeight;
 
-    public final CropImageView.i requestSizeOptions;
+    public final CropImageView.RequestSizeOptions requestSizeOptions;
 
     public final boolean fixAspectRatio;
 
@@ -69,7 +69,7 @@ public final class CropImageTask extends AsyncTask<Void, Void, CropImageTask.Cro
             int reqHeight,
             boolean flipHorizontally,
             boolean flipVertically,
-            CropImageView.i options,
+            CropImageView.RequestSizeOptions options,
             Uri saveUri,
             Bitmap.CompressFormat saveCompressFormat,
             int saveCompressQuality) {
@@ -113,7 +113,7 @@ public final class CropImageTask extends AsyncTask<Void, Void, CropImageTask.Cro
             int reqHeight,
             boolean flipHorizontally,
             boolean flipVertically,
-            CropImageView.i options,
+            CropImageView.RequestSizeOptions options,
             Uri saveUri,
             Bitmap.CompressFormat saveCompressFormat,
             int saveCompressQuality) {
@@ -190,7 +190,7 @@ public final class CropImageTask extends AsyncTask<Void, Void, CropImageTask.Cro
                 CropImageView cropImageView = viewRef.get();
                 if (cropImageView != null) {
                     completeCalled = true;
-                    cropImageView.a(result);
+                    cropImageView.onImageCroppingAsyncComplete(result);
                 }
             }
             // When the view did not take the result, the bitmap would otherwise wait for garbage

@@ -109,7 +109,7 @@ public class CropTasksTest {
         // columns, 15 blue); turned a quarter clockwise red is on top, flipped upside down at the bottom
         CropImageTask.CropResult cropped = run(new CropImageTask(view, halves(40, 20),
                 new float[]{10, 0, 40, 0, 40, 20, 10, 20}, 90, true, 1, 1, 0, 0, false, true,
-                CropImageView.i.NONE, null, null, 0));
+                CropImageView.RequestSizeOptions.NONE, null, null, 0));
         Bitmap shown = shown(view);
         assertSame(cropped.bitmap, shown);
         assertEquals(20, shown.getWidth());
@@ -125,7 +125,7 @@ public class CropTasksTest {
         shadowOf(context.getContentResolver()).registerOutputStream(saveUri, out);
         CropImageTask.CropResult saved = run(new CropImageTask(view, source,
                 new float[]{20, 0, 40, 0, 40, 20, 20, 20}, 0, 40, 20, false, 0, 0, 8, 8, false, false,
-                CropImageView.i.RESIZE_EXACT, saveUri, Bitmap.CompressFormat.PNG, 100));
+                CropImageView.RequestSizeOptions.RESIZE_EXACT, saveUri, Bitmap.CompressFormat.PNG, 100));
         assertEquals(saveUri, saved.uri);
         assertNull(saved.bitmap);
         assertEquals(4, saved.sampleSize);
@@ -140,7 +140,7 @@ public class CropTasksTest {
         // a crop off the image is an error; the view keeps what it shows
         CropImageTask.CropResult failed = run(new CropImageTask(view, halves(40, 20),
                 new float[]{50, 0, 60, 10}, 0, false, 0, 0, 0, 0, false, false,
-                CropImageView.i.NONE, null, null, 0));
+                CropImageView.RequestSizeOptions.NONE, null, null, 0));
         assertTrue(failed.error instanceof IllegalArgumentException);
         assertSame(shown, shown(view));
     }
@@ -148,13 +148,13 @@ public class CropTasksTest {
     @Test
     public void resizeFollowsItsOptions() {
         Bitmap wide = halves(40, 20);
-        Bitmap fit = CropBitmapUtils.resizeBitmap(wide, 100, 100, CropImageView.i.RESIZE_FIT);
+        Bitmap fit = CropBitmapUtils.resizeBitmap(wide, 100, 100, CropImageView.RequestSizeOptions.RESIZE_FIT);
         assertEquals(100, fit.getWidth());
         assertEquals(50, fit.getHeight());
-        Bitmap inside = CropBitmapUtils.resizeBitmap(wide, 10, 10, CropImageView.i.RESIZE_INSIDE);
+        Bitmap inside = CropBitmapUtils.resizeBitmap(wide, 10, 10, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
         assertEquals(10, inside.getWidth());
         assertEquals(5, inside.getHeight());
-        assertSame(wide, CropBitmapUtils.resizeBitmap(wide, 100, 100, CropImageView.i.RESIZE_INSIDE));
-        assertSame(wide, CropBitmapUtils.resizeBitmap(wide, 10, 10, CropImageView.i.NONE));
+        assertSame(wide, CropBitmapUtils.resizeBitmap(wide, 100, 100, CropImageView.RequestSizeOptions.RESIZE_INSIDE));
+        assertSame(wide, CropBitmapUtils.resizeBitmap(wide, 10, 10, CropImageView.RequestSizeOptions.NONE));
     }
 }
