@@ -26,7 +26,7 @@ import app.pack.model.StickerImage
 import app.pack.model.StickerPack
 import app.sticker.adapters.StickerAdapter
 import app.sticker.data.WhitelistCheck
-import c.d.c.d.c_2
+import app.pack.repository.StickerPackFolders
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -240,9 +240,10 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
     }
 
     fun updateTrayIcon(fileName: String?) {
-        // The path is the directory from c_2.a for this pack, then "/", then the file name.
+        // The path is the directory from StickerPackFolders.getPackFolder for this pack, then "/",
+        // then the file name.
         val path = StringBuilder()
-                .append(c_2.a(stickerPackId!!, requireContext()))
+                .append(StickerPackFolders.getPackFolder(stickerPackId!!, requireContext()))
                 .append("/")
                 .append(fileName)
                 .toString()
@@ -270,7 +271,7 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
             Global.getInstance().firebaseAnalytics.logEvent("pack_deleted", params)
 
             // Any value this emits makes PackStateObserver replace this screen with the pack list.
-            viewModel.isWhitelisted(stickerPackId!!).observe(this, PackStateObserver(this))
+            viewModel.removeStickerPack(stickerPackId!!).observe(this, PackStateObserver(this))
         }
         // Returning false leaves the item free for other handlers.
         return false
@@ -313,12 +314,12 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
                 },
                 { _, adapterPosition ->
                     val btnAddToWA = requireView().findViewById<Button>(R.id.btn_add_pack_to_whatsapp)
-                    // If the button is disabled and the pack has exactly 3 stickers, the tray
-                    // index is not changed. The minimum-size message is shown instead.
+                    // If the button is disabled and the pack has exactly 3 stickers, the sticker
+                    // is not removed. The minimum-size message is shown instead.
                     if (!btnAddToWA.isEnabled && stickers.size == 3) {
                         Toast.makeText(requireContext(), getString(R.string.min_3), Toast.LENGTH_LONG).show()
                     } else {
-                        viewModel.setTrayImageIndex(stickerPackId!!, adapterPosition)
+                        viewModel.removeSticker(stickerPackId!!, adapterPosition)
                     }
                 }
         )

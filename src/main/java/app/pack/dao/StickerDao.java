@@ -11,5 +11,5 @@ public interface StickerDao {
 
     StickerPack getStickerPack(String identifier);
 
-    int deleteStickerPackByPackName(String identifier);
+    int deleteStickerPackByIdentifier(String identifier);
 }

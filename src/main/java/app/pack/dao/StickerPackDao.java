@@ -179,7 +179,7 @@ public final class StickerPackDao implements StickerDao {
         return new StickerPackSingleLiveData(this, this.database.getQueryExecutor(), query).getLiveData();
     }
 
-    public int deleteStickerPackByPackName(String identifier) {
+    public int deleteStickerPackByIdentifier(String identifier) {
         SharedSQLiteStatement adapter = this.deleteAdapter;
         SupportSQLiteStatement statement = adapter.acquire();
         if (identifier == null) {

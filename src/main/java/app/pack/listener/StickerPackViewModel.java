@@ -53,7 +53,7 @@ public final class StickerPackViewModel extends ViewModel {
         return packRepository.getStickerPacks();
     }
 
-    public final LiveData<Boolean> isWhitelisted(String identifier) {
+    public final LiveData<Boolean> removeStickerPack(String identifier) {
         if (identifier != null) {
             return packRepository.removeStickerPack(identifier);
         } else {
@@ -90,11 +90,11 @@ public final class StickerPackViewModel extends ViewModel {
     }
 
     /**
-     * trayIndex is passed through as given; no range is enforced at this level.
+     * stickerIndex is passed through as given; no range is enforced at this level.
      */
-    public final void setTrayImageIndex(String identifier, int trayIndex) {
+    public final void removeSticker(String identifier, int stickerIndex) {
         if (identifier != null) {
-            packRepository.setPackPosition(identifier, trayIndex);
+            packRepository.removeStickerAsync(identifier, stickerIndex);
         } else {
             Intrinsics.checkNotNullParameter(identifier, "identifier");
             throw null;

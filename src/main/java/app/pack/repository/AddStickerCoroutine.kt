@@ -29,7 +29,7 @@ fun StickerRepository.addSticker(
         if (replaceIndex > -1) {
             // replaceIndex must be inside the list or this throws; the old image file is deleted
             // first.
-            deleteFile(c.d.c.d.c_2.a(packName, context) + "/" + stickers[replaceIndex].imageFileName)
+            deleteFile(StickerPackFolders.getPackFolder(packName, context) + "/" + stickers[replaceIndex].imageFileName)
             stickers[replaceIndex] = sticker
         } else {
             stickers.add(sticker)

@@ -4,6 +4,6 @@ import androidx.lifecycle.MutableLiveData
 
 fun StickerRepository.deletePack(packName: String, callback: MutableLiveData<Boolean>) {
     // callback.a receives true only when the delete result is positive.
-    val result = stickerDao.deleteStickerPackByPackName(packName)
+    val result = stickerDao.deleteStickerPackByIdentifier(packName)
     callback.postValue(result > 0)
 }

@@ -1,4 +1,4 @@
-package c.d.c.d;
+package app.pack.repository;
 
 import android.content.Context;
 
@@ -9,15 +9,15 @@ import java.io.File;
 /**
  * Where the packs' images live: one folder per pack identifier inside the app's "stickers" folder.
  */
-public final class c_2 {
+public final class StickerPackFolders {
 
     /** The folder that holds the pack folders. */
-    public static String a(String identifier) {
+    public static String getStickersFolder(String identifier) {
         return new File(Global.getInstance().getFilesDir(), "stickers").getPath();
     }
 
     /** The folder of the pack with this identifier. */
-    public static String a(String identifier, Context context) {
+    public static String getPackFolder(String identifier, Context context) {
         return new File(new File(context.getApplicationContext().getFilesDir(), "stickers"), identifier).getPath();
     }
 }

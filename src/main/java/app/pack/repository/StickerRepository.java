@@ -41,11 +41,11 @@ public final class StickerRepository {
         stickerDao = StickerRoomDatabase.getDatabase(context).stickerDao();
     }
 
-    public final synchronized LiveData<Boolean> addStickerAsync(String identifier, Bitmap stickerP, int trayId) {
+    public final synchronized LiveData<Boolean> addStickerAsync(String identifier, Bitmap bitmap, int replaceIndex) {
         MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         // The same LiveData is handed to the coroutine and returned, so the caller gets its result
         // through it.
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { AddStickerCoroutineKt.addSticker(this, identifier, stickerP, trayId, liveData); return Unit.INSTANCE; });
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { AddStickerCoroutineKt.addSticker(this, identifier, bitmap, replaceIndex, liveData); return Unit.INSTANCE; });
         return liveData;
     }
 
@@ -92,8 +92,8 @@ public final class StickerRepository {
     }
 
 
-    public final synchronized void setPackPosition(String identifier, int position) {
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { RemoveStickerCoroutineKt.removeSticker(this, identifier, position); return Unit.INSTANCE; });
+    public final synchronized void removeStickerAsync(String identifier, int stickerIndex) {
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { RemoveStickerCoroutineKt.removeSticker(this, identifier, stickerIndex); return Unit.INSTANCE; });
     }
 
 
@@ -111,7 +111,7 @@ public final class StickerRepository {
         try {
             FileOutputStream stream = null;
             try{
-                String stickerPackPath = c.d.c.d.c_2.a(identifier);
+                String stickerPackPath = StickerPackFolders.getStickersFolder(identifier);
                 File identifierFolder = new File(stickerPackPath, identifier);
                 if (!identifierFolder.exists()) identifierFolder.mkdirs();
                 File fileImage = new File(identifierFolder, nameFile);
@@ -142,7 +142,7 @@ public final class StickerRepository {
             boolean success = false;
             FileOutputStream stream = null;
             try{
-                String stickerPackPath = c.d.c.d.c_2.a(identifier);
+                String stickerPackPath = StickerPackFolders.getStickersFolder(identifier);
                 File identifierFolder = new File(stickerPackPath, identifier);
                 if (!identifierFolder.exists()) identifierFolder.mkdirs();
                 // The millisecond prefix gives every tray image a new name, e.g. 12345tray.png.
@@ -150,12 +150,12 @@ public final class StickerRepository {
                 File fileImage = new File(identifierFolder, nameFile);
                 if (fileImage.exists()) fileImage.delete();
                 fileImage.createNewFile();
-                String stickerPath = c.d.c.d.c_2.a(identifier, context);
+                String stickerPath = StickerPackFolders.getPackFolder(identifier, context);
                 stream = new FileOutputStream(stickerPath + "/" + nameFile);
                 // Tray images are 96x96 PNG under 50 KB.
                 compressBitmap(bitmap, 50, Bitmap.CompressFormat.PNG, 96, 96, fileImage);
                 // True only if the pack row was updated to the new tray file name.
-                success = (removeSticker(identifier, nameFile) > 0);
+                success = (updateTrayImage(identifier, nameFile) > 0);
             }
             finally {
                 if (stream != null)
@@ -171,9 +171,9 @@ public final class StickerRepository {
      * Deletes the pack's current tray file, then stores nameFile as its tray image. Returns the
      * number of rows updated.
      */
-    public final int removeSticker(String identifier, String nameFile){
+    public final int updateTrayImage(String identifier, String nameFile){
         StickerPack stickerPack = ((StickerPackDao) stickerDao).getStickerPack(identifier);
-        deleteFile(stickerPack != null ? c.d.c.d.c_2.a(identifier, context) + "/" + stickerPack.trayImageFile : null);
+        deleteFile(stickerPack != null ? StickerPackFolders.getPackFolder(identifier, context) + "/" + stickerPack.trayImageFile : null);
         StickerDao dao = StickerRoomDatabase.getDatabase(context).stickerDao();
         // identifier must be decimal integer text such as "42". Otherwise NumberFormatException is
         // thrown after the old tray file is already deleted.

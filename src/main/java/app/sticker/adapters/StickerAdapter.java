@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.ui.ViewIds;
 import app.pack.model.StickerImage;
+import app.pack.repository.StickerPackFolders;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -141,7 +142,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
         this.onClick = (Function2<StickerImage, Integer, Unit>) onClickListener;
         this.removeClick = (Function2<StickerImage, Integer, Unit>) removeClickListener;
         // Folder that holds this pack's sticker images
-        this.imageRoot = c.d.c.d.c_2.a(this.identifier, this.context) + "/";
+        this.imageRoot = StickerPackFolders.getPackFolder(this.identifier, this.context) + "/";
     }
 
     @Override

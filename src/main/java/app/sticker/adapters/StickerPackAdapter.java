@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.ui.ViewIds;
 import app.pack.model.StickerPack;
+import app.pack.repository.StickerPackFolders;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -132,7 +133,7 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "view.context.applicationContext");
         // Tray icon lives in the pack's own folder
-        sb.append(c.d.c.d.c_2.a(identifier, applicationContext));
+        sb.append(StickerPackFolders.getPackFolder(identifier, applicationContext));
         // The path is folder + "/" + trayImageFile, the same layout StickerAdapter uses for
         // sticker files.
         sb.append("/");

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import app.pack.dao.StickerDao;
 import app.pack.model.StickerImage;
 import app.pack.model.StickerPack;
+import app.pack.repository.StickerPackFolders;
 
 import com.misanix.whatsapp.sticker.maker.database.StickerRoomDatabase;
 
@@ -153,7 +154,7 @@ public class StickerContentProvider extends ContentProvider {
         if (!fileNames.contains(fileName)) {
             throw new FileNotFoundException("No file " + fileName + " in pack " + identifier);
         }
-        File file = new File(c.d.c.d.c_2.a(identifier, getContext()), fileName);
+        File file = new File(StickerPackFolders.getPackFolder(identifier, getContext()), fileName);
         return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY),
                 0, AssetFileDescriptor.UNKNOWN_LENGTH);
     }

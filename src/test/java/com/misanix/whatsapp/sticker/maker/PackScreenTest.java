@@ -32,6 +32,7 @@ import app.pack.dao.StickerDao;
 import app.pack.dialog.PackListFragment;
 import app.pack.model.StickerImage;
 import app.pack.model.StickerPack;
+import app.pack.repository.StickerPackFolders;
 import app.pack.repository.StickerRepository;
 import app.sticker.ui.ViewIds;
 
@@ -71,7 +72,7 @@ public class PackScreenTest {
     }
 
     static File folder(String id) {
-        return new File(c.d.c.d.c_2.a(id, Global.getInstance()));
+        return new File(StickerPackFolders.getPackFolder(id, Global.getInstance()));
     }
 
     /** Reads pack 1 off the main thread, as Room asks. */

@@ -31,6 +31,7 @@ import app.pack.constants.StickerPackDetailFragment;
 import app.pack.dialog.PackListFragment;
 import app.pack.model.StickerImage;
 import app.pack.model.StickerPack;
+import app.pack.repository.StickerPackFolders;
 
 import com.misanix.WAStickerApps.sticker.maker.R;
 import com.misanix.whatsapp.sticker.maker.database.StickerRoomDatabase;
@@ -200,7 +201,7 @@ public class WhatsAppHandOverTest {
     @Test
     public void whatsAppReadsPack() throws Exception {
         savePack(2);
-        File folder = new File(c.d.c.d.c_2.a("1", Global.getInstance()));
+        File folder = new File(StickerPackFolders.getPackFolder("1", Global.getInstance()));
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, "1.webp"))) {
             out.write(new byte[]{7, 8, 9});
