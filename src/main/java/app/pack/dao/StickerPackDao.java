@@ -40,8 +40,9 @@ public final class StickerPackDao implements StickerDao {
     }
 
     public void insert(StickerPack stickerPack) {
-        // b() runs before the try and d() runs in the finally block on every path. k() is reached
-        // only when the insert and the statement handling completed without throwing.
+        // beginTransaction() runs before the try and endTransaction() runs in the finally block on
+        // every path. setTransactionSuccessful() is reached only when the insert and the statement
+        // handling completed without throwing.
         this.database.beginTransaction();
         try {
             StickerPackInsertAdapter adapter = this.insertionAdapter;
@@ -52,8 +53,8 @@ public final class StickerPackDao implements StickerDao {
                 adapter.bind(statement, stickerPack);
                 statement.executeInsert();
             } catch (Throwable error) {
-                // On failure this runs before the rethrow, and the check against adapter.c below
-                // is skipped.
+                // On failure this runs before the rethrow, and the release(statement) below is
+                // skipped.
                 adapter.release(statement);
                 throw error;
             }
@@ -66,45 +67,45 @@ public final class StickerPackDao implements StickerDao {
     }
 
     public List<StickerPack> getStickerPacks() {
-        List arrayList;
+        List<StickerPack> stickerPacks;
         // A new query is made per call and released after the cursor closes, even when mapping
         // throws.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerPack", 0);
         Cursor cursor = this.database.query(query);
         try {
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("identifier");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("name");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("publisher");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("trayImageFile");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("publisherEmail");
-            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("publisherWebsite");
-            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("privacyPolicyWebsite");
-            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("licenseAgreementWebsite");
-            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("iosAppStoreLink");
-            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("stickers");
-            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("size");
-            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("androidPlayStoreLink");
-            int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("isWhitelisted");
+            int identifierColumn = cursor.getColumnIndexOrThrow("identifier");
+            int nameColumn = cursor.getColumnIndexOrThrow("name");
+            int publisherColumn = cursor.getColumnIndexOrThrow("publisher");
+            int trayImageFileColumn = cursor.getColumnIndexOrThrow("trayImageFile");
+            int publisherEmailColumn = cursor.getColumnIndexOrThrow("publisherEmail");
+            int publisherWebsiteColumn = cursor.getColumnIndexOrThrow("publisherWebsite");
+            int privacyPolicyWebsiteColumn = cursor.getColumnIndexOrThrow("privacyPolicyWebsite");
+            int licenseAgreementWebsiteColumn = cursor.getColumnIndexOrThrow("licenseAgreementWebsite");
+            int iosAppStoreLinkColumn = cursor.getColumnIndexOrThrow("iosAppStoreLink");
+            int stickersColumn = cursor.getColumnIndexOrThrow("stickers");
+            int sizeColumn = cursor.getColumnIndexOrThrow("size");
+            int androidPlayStoreLinkColumn = cursor.getColumnIndexOrThrow("androidPlayStoreLink");
+            int isWhitelistedColumn = cursor.getColumnIndexOrThrow("isWhitelisted");
             // The list is presized to the row count; an empty table returns an empty list.
-            arrayList = new ArrayList(cursor.getCount());
+            stickerPacks = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // Name and publisher go to the constructor; the remaining columns are assigned
                 // after it.
-                StickerPack stickerPack = new StickerPack(cursor.getString(columnIndexOrThrow2), cursor.getString(columnIndexOrThrow3));
-                stickerPack.identifier = cursor.getInt(columnIndexOrThrow);
-                stickerPack.trayImageFile = cursor.getString(columnIndexOrThrow4);
-                stickerPack.publisherEmail = cursor.getString(columnIndexOrThrow5);
-                stickerPack.publisherWebsite = cursor.getString(columnIndexOrThrow6);
-                stickerPack.privacyPolicyWebsite = cursor.getString(columnIndexOrThrow7);
-                stickerPack.licenseAgreementWebsite = cursor.getString(columnIndexOrThrow8);
-                stickerPack.iosAppStoreLink = cursor.getString(columnIndexOrThrow9);
-                stickerPack.setStickers(this.converter.fromJson(cursor.getString(columnIndexOrThrow10)));
-                stickerPack.size = cursor.getLong(columnIndexOrThrow11);
-                stickerPack.androidPlayStoreLink = cursor.getString(columnIndexOrThrow12);
-                stickerPack.isWhitelisted = cursor.getInt(columnIndexOrThrow13) != 0;
-                arrayList.add(stickerPack);
+                StickerPack stickerPack = new StickerPack(cursor.getString(nameColumn), cursor.getString(publisherColumn));
+                stickerPack.identifier = cursor.getInt(identifierColumn);
+                stickerPack.trayImageFile = cursor.getString(trayImageFileColumn);
+                stickerPack.publisherEmail = cursor.getString(publisherEmailColumn);
+                stickerPack.publisherWebsite = cursor.getString(publisherWebsiteColumn);
+                stickerPack.privacyPolicyWebsite = cursor.getString(privacyPolicyWebsiteColumn);
+                stickerPack.licenseAgreementWebsite = cursor.getString(licenseAgreementWebsiteColumn);
+                stickerPack.iosAppStoreLink = cursor.getString(iosAppStoreLinkColumn);
+                stickerPack.setStickers(this.converter.fromJson(cursor.getString(stickersColumn)));
+                stickerPack.size = cursor.getLong(sizeColumn);
+                stickerPack.androidPlayStoreLink = cursor.getString(androidPlayStoreLinkColumn);
+                stickerPack.isWhitelisted = cursor.getInt(isWhitelistedColumn) != 0;
+                stickerPacks.add(stickerPack);
             }
-            return arrayList;
+            return stickerPacks;
         } finally {
             cursor.close();
             query.release();
@@ -113,16 +114,16 @@ public final class StickerPackDao implements StickerDao {
 
     public LiveData<List<StickerPack>> observeStickerPacks() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerPack", 0);
-        // The query passes to the live data and is not released here; its b() runs only from the
-        // live data's finalize.
+        // The query passes to the live data and is not released here; its release() runs only
+        // from the live data's finalize.
         return new StickerPackListLiveData(this, this.database.getQueryExecutor(), query).getLiveData();
     }
 
     public StickerPack getStickerPack(String identifier) {
         StickerPack stickerPack;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM stickerpack where identifier = ?", 1);
-        // A null identifier takes its own branch and leaves e[1] unset. Slot 1 is used for the
-        // single placeholder.
+        // A null identifier takes its own branch, bindNull, and never reaches bindString. Slot 1 is
+        // used for the single placeholder.
         if (identifier == null) {
             query.bindNull(1);
         } else {
@@ -130,33 +131,33 @@ public final class StickerPackDao implements StickerDao {
         }
         Cursor cursor = this.database.query(query);
         try {
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("identifier");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("name");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("publisher");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("trayImageFile");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("publisherEmail");
-            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("publisherWebsite");
-            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("privacyPolicyWebsite");
-            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("licenseAgreementWebsite");
-            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("iosAppStoreLink");
-            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("stickers");
-            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("size");
-            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("androidPlayStoreLink");
-            int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("isWhitelisted");
+            int identifierColumn = cursor.getColumnIndexOrThrow("identifier");
+            int nameColumn = cursor.getColumnIndexOrThrow("name");
+            int publisherColumn = cursor.getColumnIndexOrThrow("publisher");
+            int trayImageFileColumn = cursor.getColumnIndexOrThrow("trayImageFile");
+            int publisherEmailColumn = cursor.getColumnIndexOrThrow("publisherEmail");
+            int publisherWebsiteColumn = cursor.getColumnIndexOrThrow("publisherWebsite");
+            int privacyPolicyWebsiteColumn = cursor.getColumnIndexOrThrow("privacyPolicyWebsite");
+            int licenseAgreementWebsiteColumn = cursor.getColumnIndexOrThrow("licenseAgreementWebsite");
+            int iosAppStoreLinkColumn = cursor.getColumnIndexOrThrow("iosAppStoreLink");
+            int stickersColumn = cursor.getColumnIndexOrThrow("stickers");
+            int sizeColumn = cursor.getColumnIndexOrThrow("size");
+            int androidPlayStoreLinkColumn = cursor.getColumnIndexOrThrow("androidPlayStoreLink");
+            int isWhitelistedColumn = cursor.getColumnIndexOrThrow("isWhitelisted");
             // Only the first row is mapped; no match returns null.
             if (cursor.moveToFirst()) {
-                StickerPack found = new StickerPack(cursor.getString(columnIndexOrThrow2), cursor.getString(columnIndexOrThrow3));
-                found.identifier = cursor.getInt(columnIndexOrThrow);
-                found.trayImageFile = cursor.getString(columnIndexOrThrow4);
-                found.publisherEmail = cursor.getString(columnIndexOrThrow5);
-                found.publisherWebsite = cursor.getString(columnIndexOrThrow6);
-                found.privacyPolicyWebsite = cursor.getString(columnIndexOrThrow7);
-                found.licenseAgreementWebsite = cursor.getString(columnIndexOrThrow8);
-                found.iosAppStoreLink = cursor.getString(columnIndexOrThrow9);
-                found.setStickers(this.converter.fromJson(cursor.getString(columnIndexOrThrow10)));
-                found.size = cursor.getLong(columnIndexOrThrow11);
-                found.androidPlayStoreLink = cursor.getString(columnIndexOrThrow12);
-                found.isWhitelisted = cursor.getInt(columnIndexOrThrow13) != 0;
+                StickerPack found = new StickerPack(cursor.getString(nameColumn), cursor.getString(publisherColumn));
+                found.identifier = cursor.getInt(identifierColumn);
+                found.trayImageFile = cursor.getString(trayImageFileColumn);
+                found.publisherEmail = cursor.getString(publisherEmailColumn);
+                found.publisherWebsite = cursor.getString(publisherWebsiteColumn);
+                found.privacyPolicyWebsite = cursor.getString(privacyPolicyWebsiteColumn);
+                found.licenseAgreementWebsite = cursor.getString(licenseAgreementWebsiteColumn);
+                found.iosAppStoreLink = cursor.getString(iosAppStoreLinkColumn);
+                found.setStickers(this.converter.fromJson(cursor.getString(stickersColumn)));
+                found.size = cursor.getLong(sizeColumn);
+                found.androidPlayStoreLink = cursor.getString(androidPlayStoreLinkColumn);
+                found.isWhitelisted = cursor.getInt(isWhitelistedColumn) != 0;
                 stickerPack = found;
             } else {
                 stickerPack = null;

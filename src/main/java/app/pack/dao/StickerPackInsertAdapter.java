@@ -7,18 +7,18 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 public class StickerPackInsertAdapter extends EntityInsertionAdapter {
-    public final StickerPackDao database;
+    public final StickerPackDao dao;
 
     public StickerPackInsertAdapter(StickerPackDao stickerPackDao, RoomDatabase roomDatabase) {
         super(roomDatabase);
-        this.database = stickerPackDao;
+        this.dao = stickerPackDao;
     }
 
     @Override
     public String createQuery() {
         // INSERT OR REPLACE replaces a row that clashes on a unique or primary key instead of
         // failing. nullif(?, 0) stores an identifier of 0 as NULL rather than 0. Bind positions 1
-        // to 13 follow this column list, so adding a column shifts every later index in a().
+        // to 13 follow this column list, so adding a column shifts every later index in bind().
         return "INSERT OR REPLACE INTO `StickerPack`(`identifier`,`name`,`publisher`,`trayImageFile`,`publisherEmail`,`publisherWebsite`,`privacyPolicyWebsite`,`licenseAgreementWebsite`,`iosAppStoreLink`,`stickers`,`size`,`androidPlayStoreLink`,`isWhitelisted`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -26,10 +26,10 @@ public class StickerPackInsertAdapter extends EntityInsertionAdapter {
     public void bind(SupportSQLiteStatement statement, Object item) {
         // The item must be a StickerPack; anything else throws ClassCastException.
         StickerPack stickerPack = (StickerPack) item;
-        statement.bindLong(1, (long) stickerPack.identifier);
+        statement.bindLong(1, stickerPack.identifier);
         String name = stickerPack.name;
-        // Each nullable string takes the one-argument a(index) branch when null, so a null field
-        // never reaches a(index, value).
+        // Each nullable string takes the bindNull(index) branch when null, so a null field never
+        // reaches bindString(index, value).
         if (name == null) {
             statement.bindNull(2);
         } else {
@@ -79,7 +79,7 @@ public class StickerPackInsertAdapter extends EntityInsertionAdapter {
         }
         // Stickers are stored as the converter's JSON text, and a null result uses the same null
         // branch as the strings.
-        String json = this.database.converter.toJson(stickerPack.stickers);
+        String json = this.dao.converter.toJson(stickerPack.stickers);
         if (json == null) {
             statement.bindNull(10);
         } else {
@@ -93,6 +93,6 @@ public class StickerPackInsertAdapter extends EntityInsertionAdapter {
             statement.bindString(12, androidPlayStoreLink);
         }
         // Stored as 1 or 0; the readers treat any nonzero value as true.
-        statement.bindLong(13, (long) (stickerPack.isWhitelisted ? 1 : 0));
+        statement.bindLong(13, stickerPack.isWhitelisted ? 1 : 0);
     }
 }

@@ -13,17 +13,17 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Each a() call runs the query and builds a new list; an empty table gives an empty list, never
- * null.
+ * Each compute() call runs the query and builds a new list; an empty table gives an empty list,
+ * never null.
  */
 public class StickerPackListLiveData extends ComputableLiveData {
-    public final StickerPackDao database;
+    public final StickerPackDao dao;
     public InvalidationTracker.Observer observer;
     public final RoomSQLiteQuery query;
 
     public StickerPackListLiveData(StickerPackDao stickerPackDao, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
-        this.database = stickerPackDao;
+        this.dao = stickerPackDao;
         this.query = roomQuery;
     }
 
@@ -34,50 +34,50 @@ public class StickerPackListLiveData extends ComputableLiveData {
 
     @Override
     public Object compute() {
-        List arrayList;
-        // The observer is built and registered on the first a() call only. Later calls reuse it,
-        // so it is registered once per instance.
+        List<StickerPack> stickerPacks;
+        // The observer is built and registered on the first compute() call only. Later calls
+        // reuse it, so it is registered once per instance.
         if (this.observer == null) {
             this.observer = new StickerPackListObserver(this, "StickerPack");
-            this.database.database.getInvalidationTracker().addWeakObserver(this.observer);
+            this.dao.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
-        Cursor cursor = this.database.database.query(this.query);
+        Cursor cursor = this.dao.database.query(this.query);
         try {
             // Columns are found by name, so table column order does not matter. A missing column
             // throws IllegalArgumentException before any row is read.
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("identifier");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("name");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("publisher");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("trayImageFile");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("publisherEmail");
-            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("publisherWebsite");
-            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("privacyPolicyWebsite");
-            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("licenseAgreementWebsite");
-            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("iosAppStoreLink");
-            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("stickers");
-            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("size");
-            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("androidPlayStoreLink");
-            int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("isWhitelisted");
+            int identifierColumn = cursor.getColumnIndexOrThrow("identifier");
+            int nameColumn = cursor.getColumnIndexOrThrow("name");
+            int publisherColumn = cursor.getColumnIndexOrThrow("publisher");
+            int trayImageFileColumn = cursor.getColumnIndexOrThrow("trayImageFile");
+            int publisherEmailColumn = cursor.getColumnIndexOrThrow("publisherEmail");
+            int publisherWebsiteColumn = cursor.getColumnIndexOrThrow("publisherWebsite");
+            int privacyPolicyWebsiteColumn = cursor.getColumnIndexOrThrow("privacyPolicyWebsite");
+            int licenseAgreementWebsiteColumn = cursor.getColumnIndexOrThrow("licenseAgreementWebsite");
+            int iosAppStoreLinkColumn = cursor.getColumnIndexOrThrow("iosAppStoreLink");
+            int stickersColumn = cursor.getColumnIndexOrThrow("stickers");
+            int sizeColumn = cursor.getColumnIndexOrThrow("size");
+            int androidPlayStoreLinkColumn = cursor.getColumnIndexOrThrow("androidPlayStoreLink");
+            int isWhitelistedColumn = cursor.getColumnIndexOrThrow("isWhitelisted");
             // The list is presized to the row count.
-            arrayList = new ArrayList(cursor.getCount());
+            stickerPacks = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // Name and publisher go to the constructor; the other columns are assigned
                 // afterwards.
-                StickerPack stickerPack = new StickerPack(cursor.getString(columnIndexOrThrow2), cursor.getString(columnIndexOrThrow3));
-                stickerPack.identifier = cursor.getInt(columnIndexOrThrow);
-                stickerPack.trayImageFile = cursor.getString(columnIndexOrThrow4);
-                stickerPack.publisherEmail = cursor.getString(columnIndexOrThrow5);
-                stickerPack.publisherWebsite = cursor.getString(columnIndexOrThrow6);
-                stickerPack.privacyPolicyWebsite = cursor.getString(columnIndexOrThrow7);
-                stickerPack.licenseAgreementWebsite = cursor.getString(columnIndexOrThrow8);
-                stickerPack.iosAppStoreLink = cursor.getString(columnIndexOrThrow9);
-                stickerPack.setStickers(this.database.converter.fromJson(cursor.getString(columnIndexOrThrow10)));
-                stickerPack.size = cursor.getLong(columnIndexOrThrow11);
-                stickerPack.androidPlayStoreLink = cursor.getString(columnIndexOrThrow12);
-                stickerPack.isWhitelisted = cursor.getInt(columnIndexOrThrow13) != 0;
-                arrayList.add(stickerPack);
+                StickerPack stickerPack = new StickerPack(cursor.getString(nameColumn), cursor.getString(publisherColumn));
+                stickerPack.identifier = cursor.getInt(identifierColumn);
+                stickerPack.trayImageFile = cursor.getString(trayImageFileColumn);
+                stickerPack.publisherEmail = cursor.getString(publisherEmailColumn);
+                stickerPack.publisherWebsite = cursor.getString(publisherWebsiteColumn);
+                stickerPack.privacyPolicyWebsite = cursor.getString(privacyPolicyWebsiteColumn);
+                stickerPack.licenseAgreementWebsite = cursor.getString(licenseAgreementWebsiteColumn);
+                stickerPack.iosAppStoreLink = cursor.getString(iosAppStoreLinkColumn);
+                stickerPack.setStickers(this.dao.converter.fromJson(cursor.getString(stickersColumn)));
+                stickerPack.size = cursor.getLong(sizeColumn);
+                stickerPack.androidPlayStoreLink = cursor.getString(androidPlayStoreLinkColumn);
+                stickerPack.isWhitelisted = cursor.getInt(isWhitelistedColumn) != 0;
+                stickerPacks.add(stickerPack);
             }
-            return arrayList;
+            return stickerPacks;
         } finally {
             cursor.close();
         }

@@ -13,7 +13,7 @@ public class StickerPackListObserver extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void onInvalidated(Set<String> set) {
+    public void onInvalidated(Set<String> tables) {
         this.listQuery.invalidate();
     }
 }

@@ -23,10 +23,7 @@ public abstract class StickerRoomDatabase extends RoomDatabase {
                     // The application context is used so the shared instance never holds on to the
                     // caller's activity.
                     Context applicationContext = context.getApplicationContext();
-                    if ("sticker_database".trim().length() == 0) {
-                        throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
-                    }
-                    instance = (StickerRoomDatabase) Room.databaseBuilder(applicationContext, databaseClass, "sticker_database").build();
+                    instance = Room.databaseBuilder(applicationContext, databaseClass, "sticker_database").build();
                 }
             }
         }
