@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.misanix.WAStickerApps.sticker.maker.R;
 
 import app.analytics.AnalyticsLogger;
@@ -41,17 +40,17 @@ public final class PackListFragment extends Fragment implements View.OnClickList
         return new PackListFragment();
     }
 
-    public static final StickerPackAdapter getAdapter(PackListFragment stickerPackListFragment) {
-        return stickerPackListFragment.adapter;
+    public static final StickerPackAdapter getAdapter(PackListFragment fragment) {
+        return fragment.adapter;
     }
 
-    public static final List<StickerPack> getPacks(PackListFragment stickerPackListFragment) {
-        return stickerPackListFragment.packs;
+    public static final List<StickerPack> getPacks(PackListFragment fragment) {
+        return fragment.packs;
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Context context = this.getContext();
         Context applicationContext;
         if (context != null) {
@@ -70,35 +69,34 @@ public final class PackListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        if (layoutInflater != null) {
-            return layoutInflater.inflate(R.layout.fragment_main_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (inflater != null) {
+            return inflater.inflate(R.layout.fragment_main_fragment, container, false);
         }
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         throw null;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view != null) {
-            ((FloatingActionButton) _$_findCachedViewById(ViewIds.fab_add_pack)).setOnClickListener(this);
+            findCachedViewById(ViewIds.fab_add_pack).setOnClickListener(this);
             Context context = this.getContext();
             if (context != null) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context!!");
                 // Receives the same packs list the observer refills.
                 this.adapter = new StickerPackAdapter(context, this.packs, new PackCreatedHandler(this));
-                RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list);
+                RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.rv_pack_list);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "rv_pack_list");
                 recyclerView.setAdapter(this.adapter);
-                RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView2, "rv_pack_list");
-                recyclerView2.setLayoutManager(new LinearLayoutManager(this.getContext()));
-                ((RecyclerView) _$_findCachedViewById(ViewIds.rv_pack_list)).addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
-                StickerPackViewModel stickerPackViewModel = this.viewModel;
-                if (stickerPackViewModel != null) {
+                recyclerView = (RecyclerView) findCachedViewById(ViewIds.rv_pack_list);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "rv_pack_list");
+                recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
+                ((RecyclerView) findCachedViewById(ViewIds.rv_pack_list)).addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
+                if (this.viewModel != null) {
                     // With no view model or no LiveData, the list stays empty and no observer is
                     // attached.
-                    LiveData stickerPacks = stickerPackViewModel.getStickerPacks();
+                    LiveData stickerPacks = this.viewModel.getStickerPacks();
                     if (stickerPacks != null) {
                         // Registered with this fragment as owner. Each emission replaces the list
                         // and refreshes the adapter.
@@ -121,16 +119,14 @@ public final class PackListFragment extends Fragment implements View.OnClickList
         super.onDestroyView();
         // Cached views belong to the old view. Clearing stops lookups returning them after it is
         // gone.
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
     @Override
     public void onClick(View view) {
-        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
-        if (valueOf != null && valueOf.intValue() == R.id.fab_add_pack) {
+        if (view != null && view.getId() == R.id.fab_add_pack) {
             // Same tag that showAddPackDialog looks up. Both must stay equal.
             AddPackDialog.Companion.newInstance().show(getChildFragmentManager(), "AddPackDiagDebug");
             AnalyticsLogger.logEvent("new_pack_fab_clicked");
@@ -146,22 +142,22 @@ public final class PackListFragment extends Fragment implements View.OnClickList
         }
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // The cache can hold null for an id that was not found. That reads as a miss, so the
         // lookup is retried.
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
+            View rootView = getView();
             // With no root view, null is returned and nothing is cached, so a later call can still
             // find the view.
-            if (view2 == null) {
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

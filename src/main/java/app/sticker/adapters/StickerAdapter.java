@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,33 +68,25 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
             this.adapter = stickerAdapter;
             // The same listener object is set on both views, so onClick must check the id to
             // choose the callback.
-            View view2 = this.itemView;
-            Intrinsics.checkNotNullExpressionValue(view2, "itemView");
-            ((RelativeLayout) view2.findViewById(ViewIds.rl_image_back)).setOnClickListener(this);
-            View view3 = this.itemView;
-            Intrinsics.checkNotNullExpressionValue(view3, "itemView");
-            ((ImageView) view3.findViewById(ViewIds.imgv_remove)).setOnClickListener(this);
+            Intrinsics.checkNotNullExpressionValue(this.itemView, "itemView");
+            this.itemView.findViewById(ViewIds.rl_image_back).setOnClickListener(this);
+            Intrinsics.checkNotNullExpressionValue(this.itemView, "itemView");
+            this.itemView.findViewById(ViewIds.imgv_remove).setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
-            Integer valueOf;
             // Ignore clicks on a holder that is no longer bound to an item
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 StickerImage stickerImage;
-                if (view != null) {
-                    valueOf = Integer.valueOf(view.getId());
-                } else {
-                    valueOf = null;
-                }
                 // A null view or any other id falls through and does nothing.
-                if (valueOf != null && valueOf.intValue() == R.id.rl_image_back) {
+                if (view != null && view.getId() == R.id.rl_image_back) {
                     Function2<StickerImage, Integer, Unit> clickListener = this.stickerClickListener;
                     // getItem returns null for an index past the list end, so a listener can get a
                     // null sticker together with a real position.
                     stickerImage = this.adapter.getItem(getAdapterPosition());
                     clickListener.invoke(stickerImage, Integer.valueOf(getAdapterPosition()));
-                } else if (valueOf != null && valueOf.intValue() == R.id.imgv_remove) {
+                } else if (view != null && view.getId() == R.id.imgv_remove) {
                     Function2<StickerImage, Integer, Unit> clickListener = this.removeClickListener;
                     stickerImage = this.adapter.getItem(getAdapterPosition());
                     clickListener.invoke(stickerImage, Integer.valueOf(getAdapterPosition()));
@@ -113,17 +104,17 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
      * All five arguments are required. A null one throws NullPointerException before any field is
      * assigned.
      */
-    public StickerAdapter(Context context2, String str, List<StickerImage> list, Function2<? super StickerImage, ? super Integer, Unit> onClickListener, Function2<? super StickerImage, ? super Integer, Unit> removeClickListener) {
-        if (context2 == null) {
-            Intrinsics.checkNotNullParameter(context2, "context");
+    public StickerAdapter(Context context, String identifier, List<StickerImage> stickers, Function2<? super StickerImage, ? super Integer, Unit> onClickListener, Function2<? super StickerImage, ? super Integer, Unit> removeClickListener) {
+        if (context == null) {
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
-        if (str == null) {
-            Intrinsics.checkNotNullParameter(str, "identifier");
+        if (identifier == null) {
+            Intrinsics.checkNotNullParameter(identifier, "identifier");
             throw null;
         }
-        if (list == null) {
-            Intrinsics.checkNotNullParameter(list, "stickers");
+        if (stickers == null) {
+            Intrinsics.checkNotNullParameter(stickers, "stickers");
             throw null;
         }
         if (onClickListener == null) {
@@ -136,9 +127,9 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
         }
         // context and identifier must be assigned before imageRoot, which is built from both. The
         // trailing slash lets a file name be appended directly.
-        this.context = context2;
-        this.identifier = str;
-        this.stickers = list;
+        this.context = context;
+        this.identifier = identifier;
+        this.stickers = stickers;
         this.onClick = (Function2<StickerImage, Integer, Unit>) onClickListener;
         this.removeClick = (Function2<StickerImage, Integer, Unit>) removeClickListener;
         // Folder that holds this pack's sticker images
@@ -146,52 +137,52 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (viewGroup == null) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (parent == null) {
+            Intrinsics.checkNotNullParameter(parent, "parent");
             throw null;
         }
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_sticker, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        return new StickerViewHolder(inflate, this.onClick, this.removeClick, this);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return new StickerViewHolder(view, this.onClick, this.removeClick, this);
     }
 
     @Override
-    public void onBindViewHolder(StickerViewHolder stickerViewHolder, int i) {
-        String str;
-        if (stickerViewHolder == null) {
-            Intrinsics.checkNotNullParameter(stickerViewHolder, "holder");
+    public void onBindViewHolder(StickerViewHolder holder, int position) {
+        String imageFileName;
+        if (holder == null) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
         // Positions past the list end are left unbound, so the recycled view keeps whatever image
         // it showed before.
-        if (i < this.stickers.size()) {
+        if (position < this.stickers.size()) {
             RequestManager requestManager = Glide.with(this.context);
             StringBuilder sb = new StringBuilder();
             sb.append(this.imageRoot);
-            StickerImage item = getItem(i);
+            StickerImage item = getItem(position);
             // A null item appends the text "null", so the path becomes imageRoot + "null".
             if (item != null) {
-                str = item.imageFileName;
+                imageFileName = item.imageFileName;
             } else {
-                str = null;
+                imageFileName = null;
             }
-            sb.append(str);
-            RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) requestManager.load(sb.toString()).placeholder(R.drawable.ic_add_photo_24px);
-            View view = stickerViewHolder.itemView;
+            sb.append(imageFileName);
+            RequestBuilder<Drawable> request = requestManager.load(sb.toString()).placeholder(R.drawable.ic_add_photo_24px);
+            View view = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
             request.into((ImageView) view.findViewById(ViewIds.imgv_sticker_item));
         }
     }
 
     /**
-     * Only the upper bound is checked: i >= size gives null, but a negative i still throws
-     * IndexOutOfBoundsException from List.get.
+     * Only the upper bound is checked: position >= size gives null, but a negative position still
+     * throws IndexOutOfBoundsException from List.get.
      */
-    public final StickerImage getItem(int i) {
-        if (i >= this.stickers.size()) {
+    public final StickerImage getItem(int position) {
+        if (position >= this.stickers.size()) {
             return null;
         }
-        return this.stickers.get(i);
+        return this.stickers.get(position);
     }
 }

@@ -14,7 +14,6 @@ import app.pack.model.StickerPack;
 import app.pack.repository.StickerPackFolders;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.misanix.WAStickerApps.sticker.maker.R;
 
@@ -42,18 +41,17 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
         public final View view;
 
         @Override
-        public void onClick(View view2) {
-            // getItem has no bounds check, so the index from j() must be inside the list or
-            // List.get throws.
+        public void onClick(View clickedView) {
+            // getItem has no bounds check, so the index from getAdapterPosition() must be inside
+            // the list or List.get throws.
             Function1<StickerPack, Unit> listener = this.onClick;
-            StickerPackAdapter stickerPackAdapter = this.adapter;
-            listener.invoke(stickerPackAdapter.getItem(getAdapterPosition()));
+            listener.invoke(this.adapter.getItem(getAdapterPosition()));
         }
 
-        public PackViewHolder(View view2, Function1<? super StickerPack, Unit> onClickListener, StickerPackAdapter stickerPackAdapter) {
-            super(view2);
-            if (view2 == null) {
-                Intrinsics.checkNotNullParameter(view2, "view");
+        public PackViewHolder(View view, Function1<? super StickerPack, Unit> onClickListener, StickerPackAdapter stickerPackAdapter) {
+            super(view);
+            if (view == null) {
+                Intrinsics.checkNotNullParameter(view, "view");
                 throw null;
             }
             if (onClickListener == null) {
@@ -64,7 +62,7 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
                 Intrinsics.checkNotNullParameter(stickerPackAdapter, "stickerPackListAdapter");
                 throw null;
             }
-            this.view = view2;
+            this.view = view;
             this.onClick = (Function1<StickerPack, Unit>) onClickListener;
             this.adapter = stickerPackAdapter;
             this.view.setOnClickListener(this);
@@ -74,61 +72,61 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
     /**
      * All three arguments are required. The list is kept by reference, not copied.
      */
-    public StickerPackAdapter(Context context2, List<StickerPack> list, Function1<? super StickerPack, Unit> onClickListener) {
-        if (context2 == null) {
-            Intrinsics.checkNotNullParameter(context2, "context");
+    public StickerPackAdapter(Context context, List<StickerPack> packs, Function1<? super StickerPack, Unit> onClickListener) {
+        if (context == null) {
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
-        if (list == null) {
-            Intrinsics.checkNotNullParameter(list, "stickerPacks");
+        if (packs == null) {
+            Intrinsics.checkNotNullParameter(packs, "stickerPacks");
             throw null;
         }
         if (onClickListener == null) {
             Intrinsics.checkNotNullParameter(onClickListener, "onClick");
             throw null;
         }
-        this.context = context2;
-        this.packs = list;
+        this.context = context;
+        this.packs = packs;
         this.onClick = (Function1<StickerPack, Unit>) onClickListener;
     }
 
     @Override
-    public PackViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (viewGroup == null) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public PackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (parent == null) {
+            Intrinsics.checkNotNullParameter(parent, "parent");
             throw null;
         }
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_sticker_pack, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        return new PackViewHolder(inflate, this.onClick, this);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_sticker_pack, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return new PackViewHolder(view, this.onClick, this);
     }
 
     @Override
-    public void onBindViewHolder(PackViewHolder packViewHolder, int i) {
-        if (packViewHolder == null) {
-            Intrinsics.checkNotNullParameter(packViewHolder, "holder");
+    public void onBindViewHolder(PackViewHolder holder, int position) {
+        if (holder == null) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
         // getItem never returns null for a valid index, so this throw is reached only when the
         // list itself holds a null pack.
-        StickerPack item = getItem(i);
+        StickerPack item = getItem(position);
         if (item == null) {
             Intrinsics.checkNotNullParameter(item, "stickerPack");
             throw null;
         }
-        TextView textView = (TextView) packViewHolder.view.findViewById(ViewIds.tv_sticker_pack_name);
-        Intrinsics.checkNotNullExpressionValue(textView, "view.tv_sticker_pack_name");
-        textView.setText(item.name);
-        TextView textView2 = (TextView) packViewHolder.view.findViewById(ViewIds.tv_sticker_author_name);
-        Intrinsics.checkNotNullExpressionValue(textView2, "view.tv_sticker_author_name");
-        textView2.setText(item.publisher);
+        TextView nameView = holder.view.findViewById(ViewIds.tv_sticker_pack_name);
+        Intrinsics.checkNotNullExpressionValue(nameView, "view.tv_sticker_pack_name");
+        nameView.setText(item.name);
+        TextView publisherView = holder.view.findViewById(ViewIds.tv_sticker_author_name);
+        Intrinsics.checkNotNullExpressionValue(publisherView, "view.tv_sticker_author_name");
+        publisherView.setText(item.publisher);
         // Glide is bound to the row's context, while the folder lookup uses the application
         // context.
-        RequestManager requestManager = Glide.with(packViewHolder.view.getContext());
+        RequestManager requestManager = Glide.with(holder.view.getContext());
         StringBuilder sb = new StringBuilder();
-        // String.valueOf turns a null identifier into "null", so a path is still built.
+        // The folder is named after the pack's int identifier, written as decimal text.
         String identifier = String.valueOf(item.identifier);
-        Context context = packViewHolder.view.getContext();
+        Context context = holder.view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "view.context.applicationContext");
@@ -138,7 +136,7 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
         // sticker files.
         sb.append("/");
         sb.append(item.trayImageFile);
-        ((RequestBuilder) ((RequestBuilder) requestManager.load(sb.toString()).placeholder(R.drawable.ic_add_photo_24px)).centerCrop()).into((ImageView) packViewHolder.view.findViewById(ViewIds.imgv_stick_tray_icon));
+        requestManager.load(sb.toString()).placeholder(R.drawable.ic_add_photo_24px).centerCrop().into((ImageView) holder.view.findViewById(ViewIds.imgv_stick_tray_icon));
     }
 
     @Override
@@ -147,9 +145,9 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
     }
 
     /**
-     * No bounds check: any i outside 0..size-1 throws IndexOutOfBoundsException.
+     * No bounds check: any position outside 0..size-1 throws IndexOutOfBoundsException.
      */
-    public final StickerPack getItem(int i) {
-        return this.packs.get(i);
+    public final StickerPack getItem(int position) {
+        return this.packs.get(position);
     }
 }
