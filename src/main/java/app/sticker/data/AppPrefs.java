@@ -1,6 +1,7 @@
 package app.sticker.data;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.collections.CollectionsKt;
@@ -38,21 +39,20 @@ public final class AppPrefs {
      * Returns true until a false value has been stored under the rating key.
      */
     public final boolean shouldShowRating() {
-        String str = ratingKey;
-        if (str != null) {
-            return getPreferences().getBoolean(str, true);
+        if (ratingKey != null) {
+            return getPreferences().getBoolean(ratingKey, true);
         } else {
-            Intrinsics.checkNotNullParameter(str, "key");
+            Intrinsics.checkNotNullParameter(ratingKey, "key");
             throw null;
         }
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so only this app can read the file; Android returns the same
+     * Context.MODE_PRIVATE means only this app can read the file; Android returns the same
      * instance for the same name.
      */
     public final SharedPreferences getPreferences() {
-        SharedPreferences preferences = application.getSharedPreferences(prefsName, 0);
+        SharedPreferences preferences = application.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
         return preferences;
     }

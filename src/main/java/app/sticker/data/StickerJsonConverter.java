@@ -53,24 +53,24 @@ public final class StickerJsonConverter {
             Gson gson = new Gson();
             StringReader reader = new StringReader(stickerJson);
 
-            Object json = null;
+            Object parsed = null;
             // stays true until the first token was read, so an empty document yields null
-            boolean fail = true;
+            boolean isEmpty = true;
             JsonReader jsonReader = gson.newJsonReader(reader);
-            boolean lenient = jsonReader.isLenient();
+            boolean wasLenient = jsonReader.isLenient();
 
             // The earlier setting is put back in the finally block whichever way parsing exits.
             jsonReader.setLenient(true);
 
             try {
                 jsonReader.peek();
-                fail = false;
+                isEmpty = false;
 
-                json = gson.getAdapter(TypeToken.get(type)).read(jsonReader);
+                parsed = gson.getAdapter(TypeToken.get(type)).read(jsonReader);
             } catch (EOFException e) {
                 // Reaching the end before any token means an empty document; reaching it later
                 // means truncated JSON such as "[{".
-                if (!fail) {
+                if (!isEmpty) {
                     throw new JsonSyntaxException(e);
                 }
             } catch (IllegalStateException e) {
@@ -80,12 +80,12 @@ public final class StickerJsonConverter {
             } catch (AssertionError e) {
                 throw new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage(), e);
             } finally {
-                jsonReader.setLenient(lenient);
+                jsonReader.setLenient(wasLenient);
             }
 
             // After a value only end of input may follow, so "[] []" is rejected. A literal null
             // skips this check.
-            if (json != null) {
+            if (parsed != null) {
                 try {
                     if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                         throw new JsonIOException("JSON document was not fully consumed.");
@@ -97,10 +97,10 @@ public final class StickerJsonConverter {
                 }
             }
 
-            if (json == null) {
+            if (parsed == null) {
                 return null;
             } else {
-                return (List) json;
+                return (List) parsed;
             }
         }
     }

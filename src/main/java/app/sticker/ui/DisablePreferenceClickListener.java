@@ -14,9 +14,9 @@ public final class DisablePreferenceClickListener implements DialogInterface.OnC
     public final MainActivity activity;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (dialogInterface != null) {
-            dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        if (dialog != null) {
+            dialog.dismiss();
         }
         // Runs before the key check, so the store opens even when the preference write below
         // cannot happen.

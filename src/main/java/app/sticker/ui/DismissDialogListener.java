@@ -10,10 +10,10 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // A null dialog is ignored rather than dismissed.
-        if (dialogInterface != null) {
-            dialogInterface.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 }
