@@ -5,12 +5,12 @@ import app.pack.model.StickerImage
 import androidx.lifecycle.MutableLiveData
 
 fun StickerRepository.addSticker(
-    packName: String,
+    identifier: String,
     bitmap: Bitmap,
     replaceIndex: Int,
     callback: MutableLiveData<Boolean>
 ) {
-    val stickerPack = stickerDao.getStickerPack(packName)
+    val stickerPack = stickerDao.getStickerPack(identifier)
     val stickers = stickerPack?.stickers?.toMutableList() ?: mutableListOf()
     // Name always ends in the current millis, e.g. three stickers at 12345 ms gives "312345.webp";
     // replacing index 2 gives "21234512345.webp".
@@ -20,7 +20,7 @@ fun StickerRepository.addSticker(
         "${stickers.size}"
     }}${System.currentTimeMillis()}"
     imageName += ".webp"
-    val stickerFile = saveStickerImage(packName, imageName, bitmap)
+    val stickerFile = saveStickerImage(identifier, imageName, bitmap)
     if (stickerFile.isNullOrEmpty()) {
         callback.postValue(false)
     } else {
@@ -29,7 +29,7 @@ fun StickerRepository.addSticker(
         if (replaceIndex > -1) {
             // replaceIndex must be inside the list or this throws; the old image file is deleted
             // first.
-            deleteFile(StickerPackFolders.getPackFolder(packName, context) + "/" + stickers[replaceIndex].imageFileName)
+            deleteFile(StickerPackFolders.getPackFolder(identifier, context) + "/" + stickers[replaceIndex].imageFileName)
             stickers[replaceIndex] = sticker
         } else {
             stickers.add(sticker)

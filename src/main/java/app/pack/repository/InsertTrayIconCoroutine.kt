@@ -4,11 +4,11 @@ import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 
 fun StickerRepository.insertTrayIcon(
-    packName: String,
+    identifier: String,
     trayIcon: Bitmap,
     callback: MutableLiveData<Boolean>
 ) {
-    val isTrayIconInserted = saveTrayImage(packName, trayIcon)
+    val isTrayIconInserted = saveTrayImage(identifier, trayIcon)
     // The save result is forwarded to the callback unchanged.
     callback.postValue(isTrayIconInserted)
 }

@@ -1,10 +1,10 @@
 package app.pack.repository
 
 fun StickerRepository.removeSticker(
-    packName: String,
+    identifier: String,
     stickerIndex: Int
 ) {
-    var stickerPack = stickerDao.getStickerPack(packName)
+    val stickerPack = stickerDao.getStickerPack(identifier)
     // stickerIndex must be in range; a missing pack writes nothing.
     stickerPack?.stickers?.removeAt(stickerIndex)
     stickerPack?.let {

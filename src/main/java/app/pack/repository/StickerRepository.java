@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.pack.dao.StickerDao;
@@ -56,7 +55,7 @@ public final class StickerRepository {
     }
 
     public final StickerPack getStickerPack(String identifier) {
-        return ((StickerPackDao) this.stickerDao).getStickerPack(identifier);
+        return this.stickerDao.getStickerPack(identifier);
     }
 
     public final synchronized void updateStickerPack(StickerPack stickerPack) {
@@ -98,9 +97,7 @@ public final class StickerRepository {
 
 
     public final LiveData<List<StickerPack>> getStickerPacks() {
-        LiveData<List<StickerPack>> liveData;
-        liveData = ((StickerPackDao) StickerRoomDatabase.getDatabase(context).stickerDao()).observeStickerPacks();
-        return liveData;
+        return ((StickerPackDao) StickerRoomDatabase.getDatabase(context).stickerDao()).observeStickerPacks();
     }
 
     /**
@@ -146,7 +143,7 @@ public final class StickerRepository {
                 File identifierFolder = new File(stickerPackPath, identifier);
                 if (!identifierFolder.exists()) identifierFolder.mkdirs();
                 // The millisecond prefix gives every tray image a new name, e.g. 12345tray.png.
-                String nameFile = System.currentTimeMillis() + "" + "tray.png";
+                String nameFile = System.currentTimeMillis() + "tray.png";
                 File fileImage = new File(identifierFolder, nameFile);
                 if (fileImage.exists()) fileImage.delete();
                 fileImage.createNewFile();
@@ -172,16 +169,15 @@ public final class StickerRepository {
      * number of rows updated.
      */
     public final int updateTrayImage(String identifier, String nameFile){
-        StickerPack stickerPack = ((StickerPackDao) stickerDao).getStickerPack(identifier);
+        StickerPack stickerPack = stickerDao.getStickerPack(identifier);
         deleteFile(stickerPack != null ? StickerPackFolders.getPackFolder(identifier, context) + "/" + stickerPack.trayImageFile : null);
-        StickerDao dao = StickerRoomDatabase.getDatabase(context).stickerDao();
         // identifier must be decimal integer text such as "42". Otherwise NumberFormatException is
         // thrown after the old tray file is already deleted.
-        int intValue = Integer.parseInt(identifier);
-        StickerPackDao daoImpl = (StickerPackDao) dao;
+        int packId = Integer.parseInt(identifier);
+        StickerPackDao dao = (StickerPackDao) StickerRoomDatabase.getDatabase(context).stickerDao();
         // Binds the tray file name and pack identifier to the shared update statement and runs it in a transaction
-        SupportSQLiteStatement statement = daoImpl.updateAdapter.acquire();
-        daoImpl.database.beginTransaction();
+        SupportSQLiteStatement statement = dao.updateAdapter.acquire();
+        dao.database.beginTransaction();
         int updated;
         try {
             if (nameFile == null) {
@@ -189,17 +185,16 @@ public final class StickerRepository {
             } else {
                 statement.bindString(1, nameFile);
             }
-            statement.bindLong(2, intValue);
+            statement.bindLong(2, packId);
             updated = statement.executeUpdateDelete();
-            daoImpl.database.setTransactionSuccessful();
+            dao.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            daoImpl.database.endTransaction();
-            daoImpl.updateAdapter.release(statement);
+            dao.database.endTransaction();
+            dao.updateAdapter.release(statement);
             throw e;
         }
-        daoImpl.database.endTransaction();
-        SharedSQLiteStatement sharedStatement = daoImpl.updateAdapter;
-        sharedStatement.release(statement);
+        dao.database.endTransaction();
+        dao.updateAdapter.release(statement);
         return updated;
     }
 
