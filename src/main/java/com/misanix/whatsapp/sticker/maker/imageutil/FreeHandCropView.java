@@ -2,6 +2,7 @@ package com.misanix.whatsapp.sticker.maker.imageutil;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -41,13 +42,12 @@ public final class FreeHandCropView extends AppCompatImageView implements View.O
         this.viewContext = c;
         setFocusable(true);
         setFocusableInTouchMode(true);
-        // Flag 1 is anti-aliasing; colour -65536 is opaque red; the dash is 10 px drawn, 20 px
-        // gap.
-        this.paint = new Paint(1);
+        // The dash is 10 px drawn, 20 px gap.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setPathEffect(new DashPathEffect(new float[]{10.0f, 20.0f}, 0.0f));
         this.paint.setStrokeWidth(5.0f);
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         setOnTouchListener(this);
@@ -60,60 +60,60 @@ public final class FreeHandCropView extends AppCompatImageView implements View.O
         this.viewContext = c;
         setFocusable(true);
         setFocusableInTouchMode(true);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(5.0f);
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.points = new ArrayList<>();
         this.bfirstpoint = false;
         setOnTouchListener(this);
     }
 
-    public final Context getMContext$app_release() {
+    public final Context getViewContext() {
         return this.viewContext;
     }
 
-    public final void setMContext$app_release(Context context) {
+    public final void setViewContext(Context context) {
         this.viewContext = context;
     }
 
-    public final boolean getFlgPathDraw$app_release() {
+    public final boolean getFlgPathDraw() {
         return this.flgPathDraw;
     }
 
-    public final void setFlgPathDraw$app_release(boolean flgPathDraw) {
+    public final void setFlgPathDraw(boolean flgPathDraw) {
         this.flgPathDraw = flgPathDraw;
     }
 
-    public final boolean getBfirstpoint$app_release() {
+    public final boolean getBfirstpoint() {
         return this.bfirstpoint;
     }
 
-    public final void setBfirstpoint$app_release(boolean bfirstpoint) {
+    public final void setBfirstpoint(boolean bfirstpoint) {
         this.bfirstpoint = bfirstpoint;
     }
 
-    public final int getDIST$app_release() {
+    public final int getDIST() {
         return this.DIST;
     }
 
-    public final void setDIST$app_release(int dist) {
+    public final void setDIST(int dist) {
         this.DIST = dist;
     }
 
-    public final PointF getMfirstpoint$app_release() {
+    public final PointF getMfirstpoint() {
         return this.mfirstpoint;
     }
 
-    public final void setMfirstpoint$app_release(PointF pointF) {
+    public final void setMfirstpoint(PointF pointF) {
         this.mfirstpoint = pointF;
     }
 
-    public final PointF getMlastpoint$app_release() {
+    public final PointF getMlastpoint() {
         return this.mlastpoint;
     }
 
-    public final void setMlastpoint$app_release(PointF pointF) {
+    public final void setMlastpoint(PointF pointF) {
         this.mlastpoint = pointF;
     }
 
@@ -125,12 +125,12 @@ public final class FreeHandCropView extends AppCompatImageView implements View.O
         // Clears the old list first, so a list obtained earlier from getPoints() ends up empty
         // rather than following the new one.
         this.points.clear();
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(5.0f);
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.points = new ArrayList<>();
         this.bfirstpoint = false;
         // Re-arms drawing; the next touch becomes the new first point.
@@ -198,19 +198,17 @@ public final class FreeHandCropView extends AppCompatImageView implements View.O
             }
         }
         invalidate();
-        // ACTION_UP
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.mlastpoint = point;
             // Lifting with 12 or fewer points leaves drawing on, so the next touch continues the
             // same path.
             if (this.flgPathDraw && this.points.size() > 12) {
                 if (!isClosingPoint(this.mfirstpoint, this.mlastpoint)) {
                     this.flgPathDraw = false;
-                    List<PointF> list = this.points;
-                    if (list != null) {
+                    if (this.points != null) {
                         // Closes the outline by repeating the first point before the listener is
                         // told.
-                        list.add(this.mfirstpoint);
+                        this.points.add(this.mfirstpoint);
                     }
                     CropListener listener = this.cropListener;
                     if (listener != null) {
