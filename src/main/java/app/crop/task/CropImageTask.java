@@ -17,7 +17,7 @@ public final class CropImageTask extends AsyncTask<Void, Void, CropImageTask.Cro
      * Held weakly so the task does not keep the view alive; a view that is gone by the end simply
      * gets no result.
      */
-    public final WeakReference<com.theartofdev.edmodo.cropper.CropImageView> viewRef;
+    public final WeakReference<CropImageView> viewRef;
 
     public final Bitmap bitmap;
 
@@ -160,16 +160,16 @@ public final class CropImageTask extends AsyncTask<Void, Void, CropImageTask.Cro
 
                 // Both crop paths feed one resize to the requested output size, with
                 // requestSizeOptions deciding how it applies.
-                Bitmap bitmap = CropBitmapUtils.resizeBitmap(imageResult.bitmap, outWidth, outHeight, this.requestSizeOptions);
+                Bitmap resizedBitmap = CropBitmapUtils.resizeBitmap(imageResult.bitmap, outWidth, outHeight, this.requestSizeOptions);
 
                 if (saveUri == null) {
                     // no save Uri, just return the cropped bitmap
-                    return new CropResult(bitmap, imageResult.sampleSize);
+                    return new CropResult(resizedBitmap, imageResult.sampleSize);
                 } else {
                     // save the cropped bitmap and return the Uri to it
-                    CropBitmapUtils.writeBitmapToUri(context, bitmap, saveUri, saveCompressFormat, saveCompressQuality);
+                    CropBitmapUtils.writeBitmapToUri(context, resizedBitmap, saveUri, saveCompressFormat, saveCompressQuality);
                     // Once written, only the Uri is returned, so the pixels are freed right away.
-                    bitmap.recycle();
+                    resizedBitmap.recycle();
                     return new CropResult(saveUri, imageResult.sampleSize);
                 }
             }
