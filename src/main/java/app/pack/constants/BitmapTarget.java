@@ -24,19 +24,17 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        // This cast throws ClassCastException if the resource is not a Bitmap. A null resource
-        // throws before the crop view is touched.
-        Bitmap bitmap = (Bitmap) resource;
-        if (bitmap == null) {
-            Intrinsics.checkNotNullParameter(bitmap, "resource");
+        // A null resource throws before the crop view is touched.
+        if (resource == null) {
+            Intrinsics.checkNotNullParameter(resource, "resource");
             throw null;
         }
         // Show the loaded bitmap in the crop view and hand it to the editor
-        ((CropImageView) this.activity.findViewById(ViewIds.cropViewTest)).setImageBitmap(bitmap);
-        this.activity.setCroppedBitmap(bitmap);
+        ((CropImageView) this.activity.findViewById(ViewIds.cropViewTest)).setImageBitmap(resource);
+        this.activity.setCroppedBitmap(resource);
     }
 
-    public BitmapTarget(StickerEditorActivity activity2) {
-        this.activity = activity2;
+    public BitmapTarget(StickerEditorActivity activity) {
+        this.activity = activity;
     }
 }

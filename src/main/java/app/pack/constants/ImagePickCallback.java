@@ -18,7 +18,7 @@ public final class ImagePickCallback extends DefaultCallback {
     public final StickerEditorActivity activity;
 
     /**
-     * source is only null-checked and never read. An empty array still reaches loadPickedImages
+     * source is only null-checked and never read. An empty array still reaches loadPickedImage
      * and logs a count of 0.
      */
     @Override
@@ -50,7 +50,7 @@ public final class ImagePickCallback extends DefaultCallback {
         }
     }
 
-    public ImagePickCallback(StickerEditorActivity activity2) {
-        this.activity = activity2;
+    public ImagePickCallback(StickerEditorActivity activity) {
+        this.activity = activity;
     }
 }

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.pack.listener.StickerPackViewModel
@@ -111,15 +110,15 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
     }
 
     private fun updateAddToWhatsAppButton() {
-        val w1 = WhitelistCheck.isWhitelisted(requireContext(), stickerPackId!!,
+        val inWhatsApp = WhitelistCheck.isWhitelisted(requireContext(), stickerPackId!!,
                 WhitelistCheck.CONSUMER_WHATSAPP_PACKAGE_NAME)
 
-        val w2 = WhitelistCheck.isWhitelisted(requireContext(), stickerPackId!!,
+        val inWhatsAppBusiness = WhitelistCheck.isWhitelisted(requireContext(), stickerPackId!!,
                 WhitelistCheck.SMB_WHATSAPP_PACKAGE_NAME)
 
         // The button is disabled only when the pack is whitelisted in both WhatsApp apps. Nothing
         // here enables it again.
-        if (w1 && w2) {
+        if (inWhatsApp && inWhatsAppBusiness) {
             requireView().findViewById<Button>(R.id.btn_add_pack_to_whatsapp).isEnabled = false
         }
     }
@@ -156,20 +155,19 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
                 // At least 3 stickers are needed before the pack can be offered to WhatsApp.
                 if (stickers.size >= 3) {
                     val packId = stickerPackId!!
-                    val packName = packName
                     try {
                         // At least one of the two WhatsApp apps must be installed. Otherwise the
                         // update prompt is shown.
                         if (WhitelistCheck.isInstalled(WhitelistCheck.CONSUMER_WHATSAPP_PACKAGE_NAME, activity?.packageManager)
                                 || WhitelistCheck.isInstalled(WhitelistCheck.SMB_WHATSAPP_PACKAGE_NAME, activity?.packageManager)) {
-                            val w1 = WhitelistCheck.isWhitelisted(
+                            val inWhatsApp = WhitelistCheck.isWhitelisted(
                                     requireContext(), packId, WhitelistCheck.CONSUMER_WHATSAPP_PACKAGE_NAME)
-                            val w2 = WhitelistCheck.isWhitelisted(
+                            val inWhatsAppBusiness = WhitelistCheck.isWhitelisted(
                                     requireContext(), packId, WhitelistCheck.SMB_WHATSAPP_PACKAGE_NAME)
 
                             // If neither app has the pack, a chooser lets the user pick one. If
                             // exactly one app is missing it, that app is targeted directly.
-                            if (!w1 && !w2) {
+                            if (!inWhatsApp && !inWhatsAppBusiness) {
                                 val intent = createWhatsAppIntent(packId, packName)
                                 try {
                                     startActivityForResult(
@@ -179,9 +177,9 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
                                             Toast.LENGTH_LONG).show()
                                 }
 
-                            } else if (!w1) {
+                            } else if (!inWhatsApp) {
                                 launchWhatsAppIntent(packId, packName, WhitelistCheck.CONSUMER_WHATSAPP_PACKAGE_NAME)
-                            } else if (!w2) {
+                            } else if (!inWhatsAppBusiness) {
                                 launchWhatsAppIntent(packId, packName, WhitelistCheck.SMB_WHATSAPP_PACKAGE_NAME)
                             } else {
                                 // The pack is already added to both WhatsApp apps
@@ -231,10 +229,10 @@ class StickerPackDetailFragment : Fragment(), View.OnClickListener {
     /**
      * Passing null only empties the list.
      */
-    fun updateStickers(packs: List<StickerImage>?) {
+    fun updateStickers(newStickers: List<StickerImage>?) {
         stickers.clear()
-        if (packs != null) {
-            stickers.addAll(packs)
+        if (newStickers != null) {
+            stickers.addAll(newStickers)
         }
         stickerAdapter?.notifyDataSetChanged()
     }

@@ -12,7 +12,6 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.graphics.Region
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -26,8 +25,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 
 import com.misanix.WAStickerApps.sticker.maker.R
 import com.misanix.whatsapp.sticker.maker.imageutil.FreeHandCropView
@@ -38,10 +35,8 @@ import app.pack.listener.StickerPackViewModelFactory
 import com.theartofdev.edmodo.cropper.CropImageView
 
 import pl.aprilapps.easyphotopicker.ChooserType
-import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage
 import pl.aprilapps.easyphotopicker.MediaFile
-import pl.aprilapps.easyphotopicker.MediaSource
 
 /**
  * Hosts a rectangle/oval crop view and a free-hand crop view over one working bitmap, then saves
@@ -94,7 +89,7 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
         // Forwards every activity result to EasyImage, which matches it to its own chooser
         // request. Only picked media is acted on here.
         easyImage?.let { easyImage ->
-            easyImage!!.handleActivityResult(
+            easyImage.handleActivityResult(
                 requestCode, resultCode, data, this,
                 ImagePickCallback(this)
             )
@@ -276,7 +271,6 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
                     4 -> {
                         croppedBitmap?.let { croppedBitmap ->
                             val stickerIndex = intent.getIntExtra("sticker_index", -1)
-                            val packIdentifier = intent.getStringExtra("sticker_pack_id")!!
                             viewModel.addStickerImage(stickerIndex, packIdentifier, croppedBitmap)
                                     .observe(
                                         this,
@@ -299,7 +293,7 @@ class StickerEditorActivity : AppCompatActivity(), FreeHandCropView.CropListener
         if (easyImage == null) easyImage = EasyImage.Builder(this).setCopyImagesToPublicGalleryFolder(false).setFolderName("EasyImage sample")
                 .setChooserType(ChooserType.CAMERA_AND_GALLERY).allowMultiple(false).build()
         easyImage?.let { easyImage ->
-            easyImage!!.openChooser(this)
+            easyImage.openChooser(this)
         }
     }
 }
