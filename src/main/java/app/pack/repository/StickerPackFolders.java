@@ -13,11 +13,15 @@ public final class StickerPackFolders {
 
     /** The folder that holds the pack folders. */
     public static String getStickersFolder(String identifier) {
-        return new File(Global.getInstance().getFilesDir(), "stickers").getPath();
+        return stickersFolder(Global.getInstance()).getPath();
     }
 
     /** The folder of the pack with this identifier. */
     public static String getPackFolder(String identifier, Context context) {
-        return new File(new File(context.getApplicationContext().getFilesDir(), "stickers"), identifier).getPath();
+        return new File(stickersFolder(context.getApplicationContext()), identifier).getPath();
+    }
+
+    private static File stickersFolder(Context context) {
+        return new File(context.getFilesDir(), "stickers");
     }
 }
