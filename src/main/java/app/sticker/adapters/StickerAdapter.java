@@ -70,7 +70,6 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
             // choose the callback.
             Intrinsics.checkNotNullExpressionValue(this.itemView, "itemView");
             this.itemView.findViewById(ViewIds.rl_image_back).setOnClickListener(this);
-            Intrinsics.checkNotNullExpressionValue(this.itemView, "itemView");
             this.itemView.findViewById(ViewIds.imgv_remove).setOnClickListener(this);
         }
 
